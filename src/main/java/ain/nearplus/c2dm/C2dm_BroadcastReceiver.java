@@ -97,6 +97,7 @@ public class C2dm_BroadcastReceiver extends BroadcastReceiver {
 			ConnectionServer connServer = new ConnectionServer(context);
 			// 서버에 가입이 성공하면 레지스트레이션 키를 저장
 			if (connServer.Join(registration_id) == 1) {
+				mConf.ReadConfFile();
 				mConf.ChangeRegistrationKey(registration_id);
 			}
 

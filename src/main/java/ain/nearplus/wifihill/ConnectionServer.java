@@ -30,7 +30,7 @@ import org.xml.sax.SAXException;
 
 public class ConnectionServer {
     
-    private final static String HTTPS_SERVER_URL = "https://203.0.113.10/mobilequery";
+    private final String HTTPS_SERVER_URL = System.getProperty("wifihill.server", "https://203.0.113.10/mobilequery");
 
 	private final static String inputQuery_URL = "/wifihill_query.php?";
 	private final static String protocol15 = "/15_delete_wifi.php?";

@@ -44,7 +44,6 @@ public class FindPassword extends Activity {
 						ConnectionServer connServer = new ConnectionServer(
 								FindPassword.this);
 						final String password = connServer.findPassword();
-						myProgressDialog.dismiss();
 
 						// 종료 후 실행되는 작업
 						myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -55,6 +54,7 @@ public class FindPassword extends Activity {
 										.getString(R.string.notify_password, password));
 							}
 						});
+						myProgressDialog.dismiss();
 					}
 				}).start();
 			}

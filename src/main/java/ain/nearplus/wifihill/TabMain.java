@@ -1,5 +1,6 @@
 package ain.nearplus.wifihill;
 
+import ain.nearplus.c2dm.C2DMToServer;
 import ain.nearplus.wificonnector.WifiScanOfServer;
 
 import android.app.TabActivity;
@@ -52,6 +53,7 @@ public class TabMain extends TabActivity {
 			}
 		});
 
+		new C2DMToServer(this).getRegistrationKeyPush();
 	}
 
 	private class MyView extends LinearLayout {

@@ -24,7 +24,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -492,12 +494,11 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 					ap_longitude = ap_longitude.substring(0, loc_lon + i);
 
 					// Only the first AP with the formatted coordinates is added
-					if (!latitude_temp.contains(ap_latitude)
-							|| !longitude_temp.contains(ap_longitude)) {
+					if (!latitude_temp.contains(ap_latitude + "," + ap_longitude)) {
 						// p and q always stay 0, so each new entry goes to the front of its list.
 						numberOfAP.add(p, 1);
 
-						latitude_temp.add(p, ap_latitude);
+						latitude_temp.add(p, ap_latitude + "," + ap_longitude);
 						longitude_temp.add(q, ap_longitude);
 
 						// Send AP information
@@ -632,11 +633,11 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 							.parseDouble(surroundAPCursor.getString(surroundAPCursor
 									.getColumnIndex("aiLocY"))), results);
 					// distance in km
-					temp = Double.toString(results[0] * 0.001);
+					temp = String.format("%.1f", results[0] * 0.001);
 
 					surroundAPList.add(new SurroundAP(surroundAPCursor.getString(surroundAPCursor
 							.getColumnIndex("aiSSID")),surroundAPCursor.getString(surroundAPCursor
-									.getColumnIndex("aiMode")), temp.substring(0, 3)));
+									.getColumnIndex("aiMode")), temp));
 					surroundAPCursor.moveToNext();
 				}
 				
@@ -896,7 +897,7 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 
 			// ACKNOWLEDGE the detailed WiFi information
 			if (wifiInformation.get(index_temp).getSSID()
-					.equalsIgnoreCase("Open WiFi Group")) {
+					.equalsIgnoreCase("WiFi Group")) {
 				aDialog.setTitle("WiFi Group");
 
 				tv = (TextView) layout.findViewById(R.id.wifissid);
@@ -963,5 +964,27 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 		WifiManager mainWifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = mainWifi.getConnectionInfo();
 		return wifiInfo.getMacAddress();
+	}
+
+	/** Rows of the surrounding AP list: the map's marker icon, SSID, security and distance. */
+	private class SurroundAPListAdapter extends ArrayAdapter<SurroundAP> {
+
+		private ArrayList<SurroundAP> items;
+
+		public SurroundAPListAdapter(Context context, int textViewResourceId, ArrayList<SurroundAP> items) {
+			super(context, textViewResourceId, items);
+			this.items = items;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = getLayoutInflater().inflate(R.layout.surroundaplistrow, null);
+			SurroundAP p = items.get(position);
+
+			ImageView icon = (ImageView) v.findViewById(R.id.ap_category_image);
+			icon.setImageResource(p.getmSecurity().equalsIgnoreCase("open") ? R.drawable.freewifi : R.drawable.openwifi);
+			((TextView) v.findViewById(R.id.toptext)).setText(p.getmSsid());
+			((TextView) v.findViewById(R.id.bottomtext)).setText("보안모드 : " + p.getmSecurity() + "   거리 : " + p.getmDistance() + "km");
+			return v;
+		}
 	}
 }

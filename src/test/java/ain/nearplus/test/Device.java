@@ -1,0 +1,96 @@
+package ain.nearplus.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import ain.nearplus.wifihill.DataBaseHelper;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Sets the host up as the phone would be: device folder, account, Wi-Fi, network and location. */
+public class Device {
+	public static final String FOLDER = "/data/data/ain.nearplus.wifihill/";
+	public static final String MAC = "00:11:22:33:44:55";
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Empties the device folder: no conf file and no database. */
+	public static void clean() {
+		new File(FOLDER + "databases").mkdirs();
+		for (String name : new String[] { "DBversion.conf", "ServerNotification.conf", "ServiceTerms.conf",
+				"SecureKey.conf", "databases/" + DataBaseHelper.DB_NAME }) {
+			new File(FOLDER + name).delete();
+		}
+	}
+
+	/** A clean folder with the bundled database installed by the app's own copy. */
+	public static DataBaseHelper install() throws Exception {
+		clean();
+		DataBaseHelper db = new DataBaseHelper(context());
+		db.copyDataBase();
+		db.openDataBaseReadWrite();
+		return db;
+	}
+
+	public static void account(String name) {
+		shadowOf(AccountManager.get(context())).addAccount(new Account(name, "com.google"));
+	}
+
+	/** Connected to the given AP over Wi-Fi, which is also the active network. */
+	public static void wifi(String ssid, String bssid) {
+		WifiManager wifiManager = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(info).setMacAddress(MAC);
+		shadowOf(wifiManager).setConnectionInfo(info);
+		network(true);
+	}
+
+	/** With true, Wi-Fi is connected and active; with false, no network at all. */
+	public static void network(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, connected,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+	}
+
+	/** Runs the main looper until the app's worker threads have done what the condition waits for. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void location(double latitude, double longitude) {
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+}

@@ -1,0 +1,37 @@
+package ain.nearplus.test;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/** Answers the geocoder at once with the addresses a test sets (the host has no geocoding service). */
+@Implements(Geocoder.class)
+public class ShadowDeviceGeocoder {
+	public static List<Address> results = new ArrayList<Address>();
+
+	@Implementation
+	protected static boolean isPresent() {
+		return true;
+	}
+
+	@Implementation(minSdk = 33)
+	protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+		listener.onGeocode(results);
+	}
+
+	@Implementation(minSdk = 33)
+	protected void getFromLocation(double latitude, double longitude, int max, Geocoder.GeocodeListener listener) {
+		listener.onGeocode(results);
+	}
+
+	@Resetter
+	public static void reset() {
+		results = new ArrayList<Address>();
+	}
+}

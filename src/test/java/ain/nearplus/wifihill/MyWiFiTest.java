@@ -1,0 +1,73 @@
+package ain.nearplus.wifihill;
+
+import static ain.nearplus.wifihill.MemberListTest.press;
+import static ain.nearplus.wifihill.MemberListTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import ain.nearplus.test.Device;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import mobilequery.MobileQueryServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWiFiTest {
+	private static final String ME = "tester@example.com";
+	private static final String DUPLICATE = "00:26:66:bb:00:01";
+
+	private Button button(MyWiFi activity, String text) {
+		TableLayout list = (TableLayout) activity.findViewById(R.id.myap_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Button button = (Button) ((TableRow) list.getChildAt(i)).getChildAt(2);
+			if (button.getText().toString().equals(text)) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void listsMyWifiDeletesTheDuplicateOnServerAndPhoneAndOpensEdit() throws Exception {
+		MobileQueryServer server = MobileQueryServer.start(0);
+		System.setProperty("wifihill.server", server.baseUrl());
+		server.add("ap\t" + ME + "\tKimHome\t" + DUPLICATE + "\tPSK\tx\t37.5\t127.0\t" + Device.MAC + "\t0\t2011-05-08 10:00:00");
+		DataBaseHelper db = Device.install();
+		db.createBSSID("KimHome", DUPLICATE, "PSK", "kimkey123", "37.5006", "127.0364", "00:11:22:33:44:01", 0, 0, "2011-5-1", 0, "kim@example.com");
+		Device.account(ME);
+		Device.wifi("\"TesterHome\"", "00:26:66:aa:00:01");
+
+		MyWiFi activity = Robolectric.buildActivity(MyWiFi.class).setup().get();
+		settle();
+		assertEquals(2, ((TableLayout) activity.findViewById(R.id.myap_list)).getChildCount());
+
+		button(activity, "AP삭제").performClick();
+		assertEquals("WiFi가 삭제되었습니다.", press(DialogInterface.BUTTON_POSITIVE));
+		assertNull(server.ap(ME, DUPLICATE));
+		press(DialogInterface.BUTTON_POSITIVE);
+		Cursor row = db.fetchBSSID(DUPLICATE);
+		assertEquals(0, row.getCount());
+		row.close();
+		db.close();
+
+		button(activity, "AP수정").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.apsetting).performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals("ain.nearplus.wifihill.action.MY_WIFI_SETTING", edit.getAction());
+		APInformation ap = edit.getParcelableExtra("ain.nearplus.wifihill.wifi.connecter.extra.MYWIFI");
+		assertEquals("00:26:66:aa:00:01", ap.getBssid());
+		server.stop();
+	}
+}

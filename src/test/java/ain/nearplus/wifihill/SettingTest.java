@@ -1,0 +1,79 @@
+package ain.nearplus.wifihill;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import ain.nearplus.test.Device;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import mobilequery.MobileQueryServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+	private MobileQueryServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = MobileQueryServer.start(0);
+		System.setProperty("wifihill.server", server.baseUrl());
+		Device.install().close();
+		Device.account("new@example.com");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void updateFromServerNeedsNetworkThenFillsDatabaseAndConf() throws Exception {
+		Device.network(false);
+		Setting activity = Robolectric.setupActivity(Setting.class);
+		activity.getListView().performItemClick(null, 5, 5);
+		assertEquals(activity.getString(R.string.no_connection_network), ShadowToast.getTextOfLatestToast());
+
+		Device.wifi("NewHome", "00:26:66:ff:00:01");
+		server.add("friend\tkim@example.com\tnew@example.com\t1");
+		activity.getListView().performItemClick(null, 5, 5);
+		final String complete = activity.getString(R.string.complete_update_data);
+		Device.waitFor(() -> complete.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(complete, ShadowToast.getTextOfLatestToast());
+
+		DataBaseHelper db = new DataBaseHelper(activity);
+		db.openDataBaseReadOnly();
+		Cursor friend = db.fetchBSSID("00:26:66:bb:00:01");
+		assertEquals("kimkey123", friend.getString(friend.getColumnIndex("aiKey")));
+		friend.close();
+		Cursor shared = db.fetchBSSID("00:26:66:cc:00:01");
+		assertEquals("0", shared.getString(shared.getColumnIndex("aiKey")));
+		shared.close();
+		db.close();
+		assertEquals("new@example.com", new RWConfFile().mRememberedID);
+		assertEquals(1, new ServerNotificationConfFile().mNumberOfFriends);
+	}
+
+	@Test
+	public void radiusChoiceLandsInConf() {
+		Setting activity = Robolectric.setupActivity(Setting.class);
+		activity.getListView().performItemClick(null, 10, 10);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((RadioGroup) dialog.findViewById(R.id.wifi_share_condition)).check(R.id._20km);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, new RWConfFile().mAutopublication);
+	}
+}

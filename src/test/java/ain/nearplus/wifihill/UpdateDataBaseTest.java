@@ -1,0 +1,72 @@
+package ain.nearplus.wifihill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import ain.nearplus.test.Device;
+
+import android.database.Cursor;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import mobilequery.MobileQueryServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDataBaseTest {
+	private static final String BSSID = "00:26:66:ff:00:01";
+	private MobileQueryServer server;
+
+	@Before
+	public void startServer() {
+		server = MobileQueryServer.start(0);
+		System.setProperty("wifihill.server", server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void sendsPendingRowPullsFriendsApAndJoins() throws Exception {
+		DataBaseHelper db = Device.install();
+		db.createBSSID("NewHome", BSSID, "PSK", "newkey", "37.5", "127.0", Device.MAC, -1, 0, "2011-05-01", 0, "");
+		db.close();
+		Device.account("new@example.com");
+		Device.wifi("NewHome", BSSID);
+		server.add("friend\tkim@example.com\tnew@example.com\t1");
+
+		Robolectric.buildService(UpdateDataBase.class).create().startCommand(0, 1);
+		final String complete = Device.context().getString(R.string.complete_update_data);
+		Device.waitFor(() -> complete.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(complete, ShadowToast.getTextOfLatestToast());
+
+		MobileQueryServer.Ap sent = server.ap("new@example.com", BSSID);
+		assertEquals("newkey", AESSecure.AESDecode(sent.key, BSSID));
+		assertEquals(Device.MAC, sent.mac);
+		assertNotNull(server.users.get("new@example.com"));
+
+		db.openDataBaseReadOnly();
+		Cursor row = db.fetchBSSID(BSSID);
+		assertEquals(0, row.getInt(row.getColumnIndex("DBSync")));
+		assertEquals("newkey", row.getString(row.getColumnIndex("aiKey")));
+		row.close();
+		Cursor friend = db.fetchBSSID("00:26:66:bb:00:01");
+		assertEquals("kimkey123", friend.getString(friend.getColumnIndex("aiKey")));
+		friend.close();
+		db.close();
+
+		RWConfFile conf = new RWConfFile();
+		assertEquals("new@example.com", conf.mRememberedID);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), conf.mDB_version);
+	}
+}

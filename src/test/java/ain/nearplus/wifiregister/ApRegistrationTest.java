@@ -1,0 +1,87 @@
+package ain.nearplus.wifiregister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ain.nearplus.test.Device;
+import ain.nearplus.wificonnector.PWTempSecureKey;
+import ain.nearplus.wifihill.DataBaseHelper;
+import ain.nearplus.wifihill.R;
+import ain.nearplus.wifihill.UpdateDataBase;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6: registering the AP just connected, as the Wi-Fi list starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ApRegistrationTest {
+	private static final String BSSID = "00:0a:0b:0c:0d:0e";
+
+	private ApRegistrationOnMap start(boolean withLocation) throws Exception {
+		Device.install().close();
+		Device.account("user@example.com");
+		Device.wifi("Home", BSSID);
+		new PWTempSecureKey().addValue(BSSID + "\tsecret12"); // as the connect screen keeps it
+		Intent intent = new Intent("ain.nearplus.wifiregister.action.CONNECT_AND_SAVE");
+		intent.putExtra("ssid", "Home");
+		intent.putExtra("bssid", BSSID);
+		intent.putExtra("securityMode", "PSK");
+		intent.putExtra("key", "0");
+		if (withLocation) {
+			intent.putExtra("latitude", 37.5);
+			intent.putExtra("longitude", 127.0);
+		}
+		ApRegistrationOnMap activity = Robolectric.buildActivity(ApRegistrationOnMap.class, intent).setup().get();
+		activity.findViewById(R.id.confirm).performClick();
+		return activity;
+	}
+
+	/** The stored row: key, DBSync, latitude. */
+	private static String[] row() throws Exception {
+		DataBaseHelper db = new DataBaseHelper(Device.context());
+		db.openDataBaseReadWrite();
+		Cursor c = db.fetchBSSID(BSSID);
+		assertEquals(1, c.getCount());
+		String[] row = { c.getString(c.getColumnIndex("aiKey")), c.getString(c.getColumnIndex("DBSync")),
+				c.getString(c.getColumnIndex("aiLocX")) };
+		c.close();
+		db.close();
+		return row;
+	}
+
+	@Test
+	public void withALocationTheRowIsStoredForSyncWithTheKeptKey() throws Exception {
+		ApRegistrationOnMap activity = start(true);
+		assertEquals("secret12", row()[0]);
+		assertEquals("-1", row()[1]);
+		assertEquals("37.5", row()[2]);
+		assertEquals(UpdateDataBase.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		assertFalse(new PWTempSecureKey().mSecureKey.contains(BSSID + "\tsecret12"));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withoutALocationAnAddressIsAskedOrTheRegistrationSkipped() throws Exception {
+		ApRegistrationOnMap activity = start(false);
+		AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
+		address.findViewById(R.id.ok_btn_apregistration).performClick();
+		assertEquals(activity.getString(R.string.please_enter_address), ShadowToast.getTextOfLatestToast());
+		assertTrue(address.isShowing());
+
+		address.findViewById(R.id.cancel_btn_apregistration).performClick();
+		assertEquals("secret12", row()[0]);
+		assertEquals("-5", row()[1]);
+		assertEquals("0", row()[2]);
+		assertTrue(activity.isFinishing());
+	}
+}
