@@ -1,5 +1,6 @@
 package ain.nearplus;
 
+import ain.nearplus.test.Device;
 import ain.nearplus.wifihill.CloseBetaService;
 
 import android.app.Activity;
@@ -24,9 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 	@Test
 	public void start() {
-		MobileQueryServer server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
-		new File("/data/data/ain.nearplus.wifihill/databases").mkdirs();
+		MobileQueryServer server = Device.backend();
+		new File(Device.FOLDER + "databases").mkdirs();
 		Activity activity = Robolectric.setupActivity(CloseBetaService.class);
 		System.out.println("backend stand-in: " + server.baseUrl());
 		System.out.println("screen: " + activity.getClass().getName());

@@ -24,8 +24,7 @@ public class C2dmBroadcastReceiverTest {
 
 	@Before
 	public void startServer() {
-		server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		server = Device.backend();
 	}
 
 	@After

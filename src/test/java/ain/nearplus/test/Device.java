@@ -6,6 +6,8 @@ import ain.nearplus.wifihill.DataBaseHelper;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,7 +21,11 @@ import android.os.Looper;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import mobilequery.MobileQueryServer;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -73,6 +79,29 @@ public class Device {
 				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+	}
+
+	/** Starts the backend stand-in on 127.0.0.1 and points the app at it. */
+	public static MobileQueryServer backend() {
+		MobileQueryServer server = MobileQueryServer.start(0);
+		System.setProperty("wifihill.server", server.baseUrl());
+		return server;
+	}
+
+	/** Runs the main looper until the progress dialog is gone and its listener has run. */
+	public static void settle() throws InterruptedException {
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return !(d instanceof ProgressDialog) || !d.isShowing();
+		});
+	}
+
+	/** Presses a button of the latest dialog, lets the app's work finish and returns the new dialog's title. */
+	public static CharSequence press(int which) throws InterruptedException {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
 	}
 
 	/** Runs the main looper until the app's worker threads have done what the condition waits for. */

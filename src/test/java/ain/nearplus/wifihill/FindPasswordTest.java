@@ -1,6 +1,5 @@
 package ain.nearplus.wifihill;
 
-import static ain.nearplus.wifihill.MemberListTest.settle;
 import static org.junit.Assert.assertEquals;
 
 import ain.nearplus.test.Device;
@@ -20,15 +19,14 @@ public class FindPasswordTest {
 
 	@Test
 	public void showsThePasswordTheServerKeeps() throws Exception {
-		MobileQueryServer server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		MobileQueryServer server = Device.backend();
 		Device.install().close();
 		Device.account("tester@example.com");
 		Device.wifi("\"TesterHome\"", "00:26:66:aa:00:01");
 
 		FindPassword activity = Robolectric.buildActivity(FindPassword.class).setup().get();
 		activity.findViewById(R.id.findpassword_button).performClick();
-		settle();
+		Device.settle();
 		assertEquals(activity.getString(R.string.notify_password, "tester1234"),
 				((TextView) activity.findViewById(R.id.password_textview)).getText().toString());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.findpassword_button).getVisibility());

@@ -1,7 +1,5 @@
 package ain.nearplus.wifihill;
 
-import static ain.nearplus.wifihill.MemberListTest.press;
-import static ain.nearplus.wifihill.MemberListTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,8 +32,7 @@ public class FriendListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		server = Device.backend();
 		Device.install().close();
 		Device.account(ME);
 		Device.wifi("\"TesterHome\"", "00:26:66:aa:00:01");
@@ -48,7 +45,7 @@ public class FriendListTest {
 
 	private FriendList open() throws InterruptedException {
 		FriendList activity = Robolectric.buildActivity(FriendList.class).setup().get();
-		settle();
+		Device.settle();
 		return activity;
 	}
 
@@ -71,12 +68,12 @@ public class FriendListTest {
 		assertEquals(activity.getString(R.string.wait_accepted_message), state(activity, 2));
 
 		tap(activity, 3);
-		assertEquals(activity.getString(R.string.success_friend_relationship, "choi@example.com"), press(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(activity.getString(R.string.success_friend_relationship, "choi@example.com"), Device.press(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(server.relation(ME, "choi@example.com").friends);
 		assertEquals(2, new ServerNotificationConfFile().mNumberOfFriends);
 
 		tap(activity, 1);
-		press(DialogInterface.BUTTON_NEUTRAL);
+		Device.press(DialogInterface.BUTTON_NEUTRAL);
 		assertNull(server.relation(ME, "lee@example.com"));
 
 		tap(activity, 0);
@@ -85,7 +82,7 @@ public class FriendListTest {
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WifiMapInfo.class.getName(), map.getComponent().getClassName());
 		assertEquals("00:26:66:bb:00:01\tKimHome", map.getStringExtra("wifiinfo"));
-		press(DialogInterface.BUTTON_NEGATIVE);
+		Device.press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(activity.getString(R.string.cancel_friend_relationship, "kim@example.com"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(server.relation(ME, "kim@example.com"));
@@ -99,13 +96,13 @@ public class FriendListTest {
 
 		new ServerNotificationConfFile().ChangeNumberOfFriends(21);
 		tap(activity, 3);
-		press(DialogInterface.BUTTON_POSITIVE);
+		Device.press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(activity.getString(R.string.toasted_friend_limit),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(server.relation(ME, "nowifi@example.com").friends);
 
 		tap(activity, 1);
-		press(DialogInterface.BUTTON_POSITIVE);
+		Device.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(server.relation(ME, "lee@example.com").friends);
 	}
 }

@@ -1,6 +1,5 @@
 package ain.nearplus.wifihill;
 
-import static ain.nearplus.wifihill.MemberListTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +29,7 @@ public class FriendRequestMapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		server = Device.backend();
 		server.add("user\tjung@example.com\tpw\t5\t서울특별시 관악구 신림동\t00:11:22:33:44:07");
 		server.add("ap\tjung@example.com\tJungHome\t00:26:66:ff:00:01\tPSK\tx\t37.48\t126.93\t00:11:22:33:44:07\t0\t2011-05-09 10:00:00");
 		Device.install().close();
@@ -40,7 +38,7 @@ public class FriendRequestMapTest {
 		activity = Robolectric.buildActivity(FriendRequestMap.class).setup().get();
 		((EditText) activity.findViewById(R.id.search_address)).setText("관악구");
 		activity.findViewById(R.id.user_search_button).performClick();
-		settle();
+		Device.settle();
 	}
 
 	@After
@@ -59,7 +57,7 @@ public class FriendRequestMapTest {
 
 	private CharSequence request(AlertDialog details) throws InterruptedException {
 		details.findViewById(R.id.request_friend).performClick();
-		settle();
+		Device.settle();
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
 	}
 

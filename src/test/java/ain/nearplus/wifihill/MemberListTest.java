@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ain.nearplus.test.Device;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberListTest {
@@ -33,8 +29,7 @@ public class MemberListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		server = Device.backend();
 		DataBaseHelper db = Device.install();
 		db.createBSSID("TesterHome", BSSID, "PSK", "testerkey", "37.4842", "126.9297", Device.MAC, 0, 0, "2011-5-2", 0, ME);
 		db.close();
@@ -47,24 +42,9 @@ public class MemberListTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until the progress dialog is gone and its listener has run. */
-	static void settle() throws InterruptedException {
-		Device.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
-	}
-
-	static CharSequence press(int which) throws InterruptedException {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		settle();
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
-	}
-
 	private MemberList open() throws InterruptedException {
 		MemberList activity = Robolectric.buildActivity(MemberList.class).setup().get();
-		settle();
+		Device.settle();
 		return activity;
 	}
 
@@ -90,11 +70,11 @@ public class MemberListTest {
 		assertEquals(activity.getString(R.string.member_canceled), state.getText().toString());
 
 		tap(activity, 0);
-		assertEquals(activity.getString(R.string.complete_member_cancel), press(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(activity.getString(R.string.complete_member_cancel), Device.press(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(withdrawn("kim@example.com"));
 
 		tap(activity, 1);
-		assertEquals(activity.getString(R.string.complete_member_reaccepted), press(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(activity.getString(R.string.complete_member_reaccepted), Device.press(DialogInterface.BUTTON_POSITIVE));
 		assertFalse(withdrawn("choi@example.com"));
 	}
 

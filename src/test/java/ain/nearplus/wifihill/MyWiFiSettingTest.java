@@ -8,7 +8,6 @@ import ain.nearplus.test.Device;
 import ain.nearplus.wifiregister.APRegistrationMapView;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWiFiSettingTest {
@@ -37,8 +36,7 @@ public class MyWiFiSettingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		server = Device.backend();
 		db = Device.install();
 		db.createBSSID("TesterHome", BSSID, "PSK", "testerkey", "37.4842", "126.9297", Device.MAC, 0, 0, "2011-5-2", 0, ME);
 		Device.account(ME);
@@ -63,7 +61,7 @@ public class MyWiFiSettingTest {
 		activity.findViewById(button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Device.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		Device.settle();
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(result).getMessage().toString();
 	}
@@ -86,7 +84,7 @@ public class MyWiFiSettingTest {
 		MyWiFiSetting activity = open();
 		activity.findViewById(R.id.updatemylocation).performClick();
 		assertEquals(activity.getString(R.string.choice_registration_location),
-				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				ShadowToast.getTextOfLatestToast());
 
 		pick(activity, 37490000, 126930000);
 		assertEquals(activity.getString(R.string.update_complete_message), confirm(activity, R.id.updatemylocation));

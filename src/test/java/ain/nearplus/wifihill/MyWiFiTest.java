@@ -1,7 +1,5 @@
 package ain.nearplus.wifihill;
 
-import static ain.nearplus.wifihill.MemberListTest.press;
-import static ain.nearplus.wifihill.MemberListTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +39,7 @@ public class MyWiFiTest {
 
 	@Test
 	public void listsMyWifiDeletesTheDuplicateOnServerAndPhoneAndOpensEdit() throws Exception {
-		MobileQueryServer server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		MobileQueryServer server = Device.backend();
 		server.add("ap\t" + ME + "\tKimHome\t" + DUPLICATE + "\tPSK\tx\t37.5\t127.0\t" + Device.MAC + "\t0\t2011-05-08 10:00:00");
 		DataBaseHelper db = Device.install();
 		db.createBSSID("KimHome", DUPLICATE, "PSK", "kimkey123", "37.5006", "127.0364", "00:11:22:33:44:01", 0, 0, "2011-5-1", 0, "kim@example.com");
@@ -50,13 +47,13 @@ public class MyWiFiTest {
 		Device.wifi("\"TesterHome\"", "00:26:66:aa:00:01");
 
 		MyWiFi activity = Robolectric.buildActivity(MyWiFi.class).setup().get();
-		settle();
+		Device.settle();
 		assertEquals(2, ((TableLayout) activity.findViewById(R.id.myap_list)).getChildCount());
 
 		button(activity, "AP삭제").performClick();
-		assertEquals("WiFi가 삭제되었습니다.", press(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("WiFi가 삭제되었습니다.", Device.press(DialogInterface.BUTTON_POSITIVE));
 		assertNull(server.ap(ME, DUPLICATE));
-		press(DialogInterface.BUTTON_POSITIVE);
+		Device.press(DialogInterface.BUTTON_POSITIVE);
 		Cursor row = db.fetchBSSID(DUPLICATE);
 		assertEquals(0, row.getCount());
 		row.close();

@@ -28,8 +28,7 @@ public class SettingTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		server = Device.backend();
 		Device.install().close();
 		Device.account("new@example.com");
 	}

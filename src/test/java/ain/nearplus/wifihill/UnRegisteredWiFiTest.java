@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import ain.nearplus.test.Device;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnRegisteredWiFiTest {
@@ -40,8 +38,7 @@ public class UnRegisteredWiFiTest {
 
 	@Test
 	public void registersSkippedWifiAtMyLocationAndOpensOthersForModifying() throws Exception {
-		MobileQueryServer server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		MobileQueryServer server = Device.backend();
 		DataBaseHelper db = Device.install();
 		db.createBSSID("Skipped", "00:26:66:aa:00:09", "PSK", "skipkey", "0", "0", Device.MAC, -5, 0, "2011-5-2", 0, ME);
 		db.createBSSID("TesterHome", "00:26:66:aa:00:01", "PSK", "testerkey", "37.4842", "126.9297", Device.MAC, 0, 0, "2011-5-2", 0, ME);
@@ -56,7 +53,7 @@ public class UnRegisteredWiFiTest {
 		button(activity, R.string.location_registration).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Device.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		Device.settle();
 		assertEquals(activity.getString(R.string.complete_message),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("37.5", server.ap(ME, "00:26:66:aa:00:09").lat);

@@ -27,8 +27,7 @@ public class UpdateDataBaseTest {
 
 	@Before
 	public void startServer() {
-		server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		server = Device.backend();
 	}
 
 	@After

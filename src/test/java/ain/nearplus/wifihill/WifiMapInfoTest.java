@@ -1,6 +1,5 @@
 package ain.nearplus.wifihill;
 
-import static ain.nearplus.wifihill.MemberListTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +24,13 @@ public class WifiMapInfoTest {
 	private WifiMapInfo open(String wifiinfo) throws InterruptedException {
 		Intent intent = new Intent(Device.context(), WifiMapInfo.class).putExtra("wifiinfo", wifiinfo);
 		WifiMapInfo activity = Robolectric.buildActivity(WifiMapInfo.class, intent).setup().get();
-		settle();
+		Device.settle();
 		return activity;
 	}
 
 	@Test
 	public void marksTheFriendsWifiOnTheMapOrSaysNoneFound() throws Exception {
-		MobileQueryServer server = MobileQueryServer.start(0);
-		System.setProperty("wifihill.server", server.baseUrl());
+		MobileQueryServer server = Device.backend();
 		Device.install().close();
 		Device.account("tester@example.com");
 		Device.wifi("\"TesterHome\"", "00:26:66:aa:00:01");
