@@ -113,7 +113,7 @@ public class ConnectionServer {
     public int updateWifiLocation(String ssid, String bssid, String channel, String key, String Px, String Py, int p_radius){
     	int returnevalue;
     	if(connectionstatus == 1){
-    		String url = HTTPS_SERVER_URL + inputQuery_URL + "type=12&user_id=" + mMyID + "&mac=" + getMyMac() + "&ssid=" + ssid + "&bssid=" + bssid + "&mode=" + channel + "&key=" + key +"&latitude=" + Px + "&longitude=" + Py + "&height=" + String.valueOf(p_radius) + "&publication_radius=" + String.valueOf(mConf.mAutopublication);
+    		String url = HTTPS_SERVER_URL + inputQuery_URL + "type=12&user_id=" + mMyID + "&mac=" + getMyMac() + "&ssid=" + URLEncoder.encode(ssid) + "&bssid=" + bssid + "&mode=" + channel + "&key=" + URLEncoder.encode(key) +"&latitude=" + Px + "&longitude=" + Py + "&height=" + String.valueOf(p_radius) + "&publication_radius=" + String.valueOf(mConf.mAutopublication);
     		String input = HTTPS.DownloadHtml(url);
     		if (input.contains("connection fail")) {					
     			returnevalue = 0;

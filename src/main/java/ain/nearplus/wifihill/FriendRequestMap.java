@@ -92,6 +92,7 @@ public class FriendRequestMap extends ListActivity{
 									AlertDialog nofrienddetail = aDialog.create();
 									nofrienddetail.show();
     	                    	} else if(friendlist.get(0).getUser_id().equalsIgnoreCase("0")) {
+    	                    		friendlist.clear();
     	                    		AlertDialog.Builder aDialog = new AlertDialog.Builder(FriendRequestMap.this);
 									aDialog.setMessage(R.string.do_not_connect_network);
 									aDialog.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -107,6 +107,7 @@ public class Setting extends ListActivity {
 		// Re-read on every resume because getView reads mNumberOfDBSync from this object. It must
 		// be assigned before rows are drawn, and a sync done earlier shows up on return.
 		mServerNotification = new ServerNotificationConfFile();
+		adapter.notifyDataSetChanged();
 	}
 	
 
@@ -144,6 +145,7 @@ public class Setting extends ListActivity {
 		    		}
 		    	});
 		    	myProgressDialog.show();
+				mIsServerConnection = 0;
 				
 				// Server request, XML parsing and database writes run on this worker thread, not
 				// the UI thread.

@@ -8,9 +8,8 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
-/** Answers the geocoder at once with the addresses a test sets (the host has no geocoding service). */
+/** Answers the geocoder at once with the addresses a test sets (the host has no geocoding service); a test sets them all. */
 @Implements(Geocoder.class)
 public class ShadowDeviceGeocoder {
 	public static List<Address> results = new ArrayList<Address>();
@@ -21,17 +20,13 @@ public class ShadowDeviceGeocoder {
 	}
 
 	@Implementation(minSdk = 33)
-	protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+	protected void getFromLocationName(String name, int max, double lowerLeftLatitude, double lowerLeftLongitude,
+			double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
 		listener.onGeocode(results);
 	}
 
 	@Implementation(minSdk = 33)
 	protected void getFromLocation(double latitude, double longitude, int max, Geocoder.GeocodeListener listener) {
 		listener.onGeocode(results);
-	}
-
-	@Resetter
-	public static void reset() {
-		results = new ArrayList<Address>();
 	}
 }

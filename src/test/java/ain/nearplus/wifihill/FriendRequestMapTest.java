@@ -83,4 +83,14 @@ public class FriendRequestMapTest {
 		assertEquals(activity.getString(R.string.already_friend_request), request(lee));
 		assertEquals("lee@example.com", server.relation(ME, "lee@example.com").from);
 	}
+
+	@Test
+	public void withTheStandInDownTheNetworkMessageLeavesAnEmptyList() throws Exception {
+		server.stop();
+		activity.findViewById(R.id.user_search_button).performClick();
+		Device.settle();
+		assertEquals(activity.getString(R.string.do_not_connect_network),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, activity.getListAdapter().getCount());
+	}
 }

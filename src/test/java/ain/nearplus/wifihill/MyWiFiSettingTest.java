@@ -38,7 +38,7 @@ public class MyWiFiSettingTest {
 	public void setUp() throws Exception {
 		server = Device.backend();
 		db = Device.install();
-		db.createBSSID("TesterHome", BSSID, "PSK", "testerkey", "37.4842", "126.9297", Device.MAC, 0, 0, "2011-5-2", 0, ME);
+		db.createBSSID("Tester Home", BSSID, "PSK", "tester key", "37.4842", "126.9297", Device.MAC, 0, 0, "2011-5-2", 0, ME);
 		Device.account(ME);
 		Device.wifi("\"TesterHome\"", BSSID);
 	}
@@ -52,7 +52,7 @@ public class MyWiFiSettingTest {
 	private MyWiFiSetting open() {
 		Intent intent = new Intent("ain.nearplus.wifihill.action.MY_WIFI_SETTING");
 		intent.putExtra("ain.nearplus.wifihill.wifi.connecter.extra.MYWIFI",
-				new APInformation("TesterHome", BSSID, "PSK", "testerkey", "37.4842", "126.9297", 0, "2011-05-02"));
+				new APInformation("Tester Home", BSSID, "PSK", "tester key", "37.4842", "126.9297", 0, "2011-05-02"));
 		return Robolectric.buildActivity(MyWiFiSetting.class, intent).setup().get();
 	}
 

@@ -1,6 +1,7 @@
 package ain.nearplus.wifihill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ain.nearplus.test.Device;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import mobilequery.MobileQueryServer;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,26 @@ public class SettingTest {
 		db.close();
 		assertEquals("new@example.com", new RWConfFile().mRememberedID);
 		assertEquals(1, new ServerNotificationConfFile().mNumberOfFriends);
+
+		server.stop();
+		activity.getListView().performItemClick(null, 5, 5);
+		final String incomplete = activity.getString(R.string.incomplete_update_data);
+		Device.waitFor(() -> incomplete.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(incomplete, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void memberRowLosesItsNewMarkOnResumeAfterTheThirdSync() {
+		ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
+		assertTrue(memberRow(controller.get()).endsWith("<<NEW>>"));
+		new ServerNotificationConfFile().ChangeNumberOfDBSync(3);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(controller.get().getString(R.string.menu1_title), memberRow(controller.get()));
+	}
+
+	private static String memberRow(Setting activity) {
+		return ((TextView) activity.getListView().getChildAt(1).findViewById(R.id.toptext)).getText().toString();
 	}
 
 	@Test

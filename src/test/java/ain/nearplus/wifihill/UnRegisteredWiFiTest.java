@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import ain.nearplus.test.Device;
+import ain.nearplus.test.ShadowDeviceGeocoder;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import mobilequery.MobileQueryServer;
 
@@ -36,18 +42,22 @@ public class UnRegisteredWiFiTest {
 		return null;
 	}
 
-	@Test
-	public void registersSkippedWifiAtMyLocationAndOpensOthersForModifying() throws Exception {
-		MobileQueryServer server = Device.backend();
+	/** A skipped row and a located one of mine, on the device connected to the located one. */
+	private UnRegisteredWiFi start() throws Exception {
 		DataBaseHelper db = Device.install();
 		db.createBSSID("Skipped", "00:26:66:aa:00:09", "PSK", "skipkey", "0", "0", Device.MAC, -5, 0, "2011-5-2", 0, ME);
 		db.createBSSID("TesterHome", "00:26:66:aa:00:01", "PSK", "testerkey", "37.4842", "126.9297", Device.MAC, 0, 0, "2011-5-2", 0, ME);
 		db.close();
 		Device.account(ME);
 		Device.wifi("\"TesterHome\"", "00:26:66:aa:00:01");
-		Device.location(37.5, 127.0);
+		return Robolectric.setupActivity(UnRegisteredWiFi.class);
+	}
 
-		UnRegisteredWiFi activity = Robolectric.setupActivity(UnRegisteredWiFi.class);
+	@Test
+	public void registersSkippedWifiAtMyLocationAndOpensOthersForModifying() throws Exception {
+		MobileQueryServer server = Device.backend();
+		Device.location(37.5, 127.0);
+		UnRegisteredWiFi activity = start();
 		assertEquals(2, ((TableLayout) activity.findViewById(R.id.myap_list)).getChildCount());
 
 		button(activity, R.string.location_registration).performClick();
@@ -64,6 +74,27 @@ public class UnRegisteredWiFiTest {
 		assertEquals("ain.nearplus.wifihill.action.MY_WIFI_SETTING", modify.getAction());
 		APInformation ap = modify.getParcelableExtra("ain.nearplus.wifihill.wifi.connecter.extra.MYWIFI");
 		assertEquals("00:26:66:aa:00:01", ap.getBssid());
+		server.stop();
+	}
+
+	@Test
+	public void withoutAFixTheSkippedWifiIsSentAtATypedAddress() throws Exception {
+		MobileQueryServer server = Device.backend();
+		Address address = new Address(Locale.KOREA);
+		address.setLatitude(37.566535);
+		address.setLongitude(126.977969);
+		ShadowDeviceGeocoder.results = Collections.singletonList(address);
+		UnRegisteredWiFi activity = start();
+
+		button(activity, R.string.location_registration).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.address_edittext_apregistration)).setText("Seoul City Hall");
+		dialog.findViewById(R.id.ok_btn_apregistration).performClick();
+		Device.settle();
+		assertEquals(activity.getString(R.string.complete_message),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("37.566535", server.ap(ME, "00:26:66:aa:00:09").lat);
+		assertEquals("126.977969", server.ap(ME, "00:26:66:aa:00:09").lon);
 		server.stop();
 	}
 

@@ -30,7 +30,6 @@ public class WiFiMapTest {
 	private static final double LAT = 37.598, LON = 127.098;
 	private static final String[] SSIDS = { "near_open", "near_wpa", "far_open", "corner_open", "cross_open" };
 	// Offsets from (LAT, LON): the first two are on screen at zoom 18, the rest about 560 m away.
-	// Android reads a stored coordinate back with 6 significant digits, so these keep to them.
 	private static final double[][] AT = { { .0002, 0 }, { -.0002, 0 }, { -.004, -.004 }, { .004, .004 }, { -.004, .004 } };
 
 	private WiFiMap start(boolean fix) throws Exception {
@@ -85,6 +84,22 @@ public class WiFiMapTest {
 		assertEquals(4, markers(map).size());
 		assertTrue(markers(map).onTap(point(3), map));
 		assertEquals("WiFi Group / please zoom in for more detailed information.", info());
+	}
+
+	@Test
+	public void showsAPsAroundAFixWestOfGreenwich() throws Exception {
+		DataBaseHelper db = Device.install();
+		db.createBSSID("city_hall", "00:00:00:00:00:0a", "open", "0", "40.7128", "-74.0060", "", 0, 0, "", 0, "0");
+		db.createBSSID("across_town", "00:00:00:00:00:0b", "open", "0", "40.7306", "-73.9352", "", 0, 0, "", 0, "0");
+		db.close();
+		Device.location(40.7128, -74.0060);
+		WiFiMap activity = Robolectric.buildActivity(WiFiMap.class).setup().get();
+		MapView map = (MapView) activity.findViewById(R.id.mapView);
+
+		activity.findViewById(R.id.updatemywifiAP).performClick();
+		assertEquals(1, markers(map).size());
+		assertTrue(markers(map).onTap(new GeoPoint(40712800, -74006000), map));
+		assertEquals("SSID : city_hall / Security : open", info());
 	}
 
 	@Test

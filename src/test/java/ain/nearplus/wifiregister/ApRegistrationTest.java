@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ain.nearplus.test.Device;
+import ain.nearplus.test.ShadowDeviceGeocoder;
 import ain.nearplus.wificonnector.PWTempSecureKey;
 import ain.nearplus.wifihill.DataBaseHelper;
 import ain.nearplus.wifihill.R;
@@ -14,6 +15,11 @@ import ain.nearplus.wifihill.UpdateDataBase;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Address;
+import android.widget.EditText;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +88,22 @@ public class ApRegistrationTest {
 		assertEquals("secret12", row()[0]);
 		assertEquals("-5", row()[1]);
 		assertEquals("0", row()[2]);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withoutALocationATypedAddressStoresTheRowAtItsGeocodedPoint() throws Exception {
+		Address seoul = new Address(Locale.KOREA);
+		seoul.setLatitude(37.497942);
+		seoul.setLongitude(127.027621);
+		ShadowDeviceGeocoder.results = Collections.singletonList(seoul);
+		ApRegistrationOnMap activity = start(false);
+		AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) address.findViewById(R.id.address_edittext_apregistration)).setText("Gangnam Station");
+		address.findViewById(R.id.ok_btn_apregistration).performClick();
+		assertFalse(address.isShowing());
+		assertEquals("-1", row()[1]);
+		assertEquals("37.497942", row()[2]);
 		assertTrue(activity.isFinishing());
 	}
 }
