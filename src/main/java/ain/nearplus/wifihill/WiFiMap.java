@@ -452,9 +452,8 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 					Toast.makeText(this, R.string.do_not_find_wifi,
 							Toast.LENGTH_SHORT).show();
 
-				int p, q;
+				int p;
 				p = 0;
-				q = 0;
 
 				// AP List (# of AP)
 				ArrayList<Integer> numberOfAP = new ArrayList<Integer>();
@@ -463,7 +462,6 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 				ArrayList<String> tempaccessPoints2 = new ArrayList<String>();
 
 				ArrayList<String> latitude_temp = new ArrayList<String>();
-				ArrayList<String> longitude_temp = new ArrayList<String>();
 
 				for (boolean temp = bssidCursor.moveToFirst(); temp; temp = bssidCursor
 						.moveToNext()) {
@@ -495,11 +493,10 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 
 					// Only the first AP with the formatted coordinates is added
 					if (!latitude_temp.contains(ap_latitude + "," + ap_longitude)) {
-						// p and q always stay 0, so each new entry goes to the front of its list.
+						// p always stays 0, so each new entry goes to the front of its list.
 						numberOfAP.add(p, 1);
 
 						latitude_temp.add(p, ap_latitude + "," + ap_longitude);
-						longitude_temp.add(q, ap_longitude);
 
 						// Send AP information
 						getLowlevelOpenAP(
