@@ -1,13 +1,13 @@
 package ain.nearplus.c2dm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import ain.nearplus.test.Device;
 import ain.nearplus.wifihill.DataBaseHelper;
 import ain.nearplus.wifihill.RWConfFile;
 
 import android.content.Intent;
-import android.database.Cursor;
 
 import mobilequery.MobileQueryServer;
 
@@ -60,33 +60,18 @@ public class C2dmBroadcastReceiverTest {
 		receive("Push1\n00:26:66:01:00:01");
 		receive("Push2\n00:26:66:01:00:02");
 		receive("Push2\n00:26:66:01:00:03");
-		assertEquals(0, count(db, "00:26:66:01:00:01"));
-		assertEquals(1, count(db, "00:26:66:01:00:02"));
-		assertEquals(0, count(db, "00:26:66:01:00:03"));
+		assertNull(Device.stored("00:26:66:01:00:01", "aiBSSID"));
+		assertEquals("00:26:66:01:00:02", Device.stored("00:26:66:01:00:02", "aiBSSID"));
+		assertNull(Device.stored("00:26:66:01:00:03", "aiBSSID"));
 
 		receive("DBChanged");
 		assertEquals("DB update 완료!\n", ShadowToast.getTextOfLatestToast());
-		db.openDataBaseReadOnly();
-		Cursor own = db.fetchBSSID("00:26:66:aa:00:01");
-		assertEquals("testerkey", own.getString(own.getColumnIndex("aiKey")));
-		own.close();
-		Cursor shared = db.fetchBSSID("00:26:66:cc:00:01");
-		assertEquals("0", shared.getString(shared.getColumnIndex("aiKey")));
-		shared.close();
-		db.close();
+		assertEquals("testerkey", Device.stored("00:26:66:aa:00:01", "aiKey"));
+		assertEquals("0", Device.stored("00:26:66:cc:00:01", "aiKey"));
 	}
 
 	private void receive(String msg) {
 		new C2dm_BroadcastReceiver().onReceive(Device.context(),
 				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", msg));
-	}
-
-	private int count(DataBaseHelper db, String bssid) {
-		db.openDataBaseReadOnly();
-		Cursor c = db.fetchBSSID(bssid);
-		int n = c.getCount();
-		c.close();
-		db.close();
-		return n;
 	}
 }

@@ -9,6 +9,7 @@ import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -54,6 +55,17 @@ public class Device {
 		db.copyDataBase();
 		db.openDataBaseReadWrite();
 		return db;
+	}
+
+	/** The stored text of that column in the AP's row, or null when no row has that BSSID. */
+	public static String stored(String bssid, String column) {
+		DataBaseHelper db = new DataBaseHelper(context());
+		db.openDataBaseReadOnly();
+		Cursor row = db.fetchBSSID(bssid);
+		String value = row.getCount() == 0 ? null : row.getString(row.getColumnIndex(column));
+		row.close();
+		db.close();
+		return value;
 	}
 
 	public static void account(String name) {

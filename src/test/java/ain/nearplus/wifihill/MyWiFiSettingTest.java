@@ -10,7 +10,6 @@ import ain.nearplus.wifiregister.APRegistrationMapView;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -73,10 +72,7 @@ public class MyWiFiSettingTest {
 	}
 
 	private String localLatitude() {
-		Cursor row = db.fetchBSSID(BSSID);
-		String latitude = row.getCount() == 0 ? null : row.getString(row.getColumnIndex("aiLocX"));
-		row.close();
-		return latitude;
+		return Device.stored(BSSID, "aiLocX");
 	}
 
 	@Test

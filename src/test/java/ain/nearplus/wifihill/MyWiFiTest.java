@@ -8,7 +8,6 @@ import ain.nearplus.test.Device;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -54,9 +53,7 @@ public class MyWiFiTest {
 		assertEquals("WiFi가 삭제되었습니다.", Device.press(DialogInterface.BUTTON_POSITIVE));
 		assertNull(server.ap(ME, DUPLICATE));
 		Device.press(DialogInterface.BUTTON_POSITIVE);
-		Cursor row = db.fetchBSSID(DUPLICATE);
-		assertEquals(0, row.getCount());
-		row.close();
+		assertNull(Device.stored(DUPLICATE, "aiBSSID"));
 		db.close();
 
 		button(activity, "AP수정").performClick();

@@ -8,7 +8,6 @@ import ain.nearplus.test.Device;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -55,15 +54,8 @@ public class SettingTest {
 		Device.waitFor(() -> complete.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(complete, ShadowToast.getTextOfLatestToast());
 
-		DataBaseHelper db = new DataBaseHelper(activity);
-		db.openDataBaseReadOnly();
-		Cursor friend = db.fetchBSSID("00:26:66:bb:00:01");
-		assertEquals("kimkey123", friend.getString(friend.getColumnIndex("aiKey")));
-		friend.close();
-		Cursor shared = db.fetchBSSID("00:26:66:cc:00:01");
-		assertEquals("0", shared.getString(shared.getColumnIndex("aiKey")));
-		shared.close();
-		db.close();
+		assertEquals("kimkey123", Device.stored("00:26:66:bb:00:01", "aiKey"));
+		assertEquals("0", Device.stored("00:26:66:cc:00:01", "aiKey"));
 		assertEquals("new@example.com", new RWConfFile().mRememberedID);
 		assertEquals(1, new ServerNotificationConfFile().mNumberOfFriends);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import ain.nearplus.test.Device;
 
-import android.database.Cursor;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,15 +53,9 @@ public class UpdateDataBaseTest {
 		assertEquals(Device.MAC, sent.mac);
 		assertNotNull(server.users.get("new@example.com"));
 
-		db.openDataBaseReadOnly();
-		Cursor row = db.fetchBSSID(BSSID);
-		assertEquals(0, row.getInt(row.getColumnIndex("DBSync")));
-		assertEquals("newkey", row.getString(row.getColumnIndex("aiKey")));
-		row.close();
-		Cursor friend = db.fetchBSSID("00:26:66:bb:00:01");
-		assertEquals("kimkey123", friend.getString(friend.getColumnIndex("aiKey")));
-		friend.close();
-		db.close();
+		assertEquals("0", Device.stored(BSSID, "DBSync"));
+		assertEquals("newkey", Device.stored(BSSID, "aiKey"));
+		assertEquals("kimkey123", Device.stored("00:26:66:bb:00:01", "aiKey"));
 
 		RWConfFile conf = new RWConfFile();
 		assertEquals("new@example.com", conf.mRememberedID);

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import ain.nearplus.test.Device;
 import ain.nearplus.test.ShadowDeviceGeocoder;
 import ain.nearplus.wificonnector.PWTempSecureKey;
-import ain.nearplus.wifihill.DataBaseHelper;
 import ain.nearplus.wifihill.R;
 import ain.nearplus.wifihill.UpdateDataBase;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Address;
 import android.widget.EditText;
 
@@ -52,25 +50,12 @@ public class ApRegistrationTest {
 		return activity;
 	}
 
-	/** The stored row: key, DBSync, latitude. */
-	private static String[] row() throws Exception {
-		DataBaseHelper db = new DataBaseHelper(Device.context());
-		db.openDataBaseReadWrite();
-		Cursor c = db.fetchBSSID(BSSID);
-		assertEquals(1, c.getCount());
-		String[] row = { c.getString(c.getColumnIndex("aiKey")), c.getString(c.getColumnIndex("DBSync")),
-				c.getString(c.getColumnIndex("aiLocX")) };
-		c.close();
-		db.close();
-		return row;
-	}
-
 	@Test
 	public void withALocationTheRowIsStoredForSyncWithTheKeptKey() throws Exception {
 		ApRegistrationOnMap activity = start(true);
-		assertEquals("secret12", row()[0]);
-		assertEquals("-1", row()[1]);
-		assertEquals("37.5", row()[2]);
+		assertEquals("secret12", Device.stored(BSSID, "aiKey"));
+		assertEquals("-1", Device.stored(BSSID, "DBSync"));
+		assertEquals("37.5", Device.stored(BSSID, "aiLocX"));
 		assertEquals(UpdateDataBase.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 		assertFalse(new PWTempSecureKey().mSecureKey.contains(BSSID + "\tsecret12"));
 		assertTrue(activity.isFinishing());
@@ -85,9 +70,9 @@ public class ApRegistrationTest {
 		assertTrue(address.isShowing());
 
 		address.findViewById(R.id.cancel_btn_apregistration).performClick();
-		assertEquals("secret12", row()[0]);
-		assertEquals("-5", row()[1]);
-		assertEquals("0", row()[2]);
+		assertEquals("secret12", Device.stored(BSSID, "aiKey"));
+		assertEquals("-5", Device.stored(BSSID, "DBSync"));
+		assertEquals("0", Device.stored(BSSID, "aiLocX"));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -102,8 +87,8 @@ public class ApRegistrationTest {
 		((EditText) address.findViewById(R.id.address_edittext_apregistration)).setText("Gangnam Station");
 		address.findViewById(R.id.ok_btn_apregistration).performClick();
 		assertFalse(address.isShowing());
-		assertEquals("-1", row()[1]);
-		assertEquals("37.497942", row()[2]);
+		assertEquals("-1", Device.stored(BSSID, "DBSync"));
+		assertEquals("37.497942", Device.stored(BSSID, "aiLocX"));
 		assertTrue(activity.isFinishing());
 	}
 }
