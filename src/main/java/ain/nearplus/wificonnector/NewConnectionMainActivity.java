@@ -56,6 +56,7 @@ public class NewConnectionMainActivity extends Floating {
 		if (isAdHoc(mScanResult)) {
 			Toast.makeText(this, R.string.adhoc_not_supported_yet, Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		String security = Wifi.getScanResultSecurity(mScanResult);

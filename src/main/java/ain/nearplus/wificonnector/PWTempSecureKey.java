@@ -61,20 +61,13 @@ public final class PWTempSecureKey {
                     continue;   //빈줄처리
                 else if (textLine.startsWith("SecureKeyString"))    //Secure이름을 얻어온다.
 				{
-					for (int j = 15; j < textLine.length(); j++)
-					{
-						// ascii코드로 처리해서 A-Z, a-z, 0-9 까지 처리한다
-						int c = (int) textLine.charAt(j);
-						if ((c >= 0x41 && c <= 0x5a) || (c >= 0x61 && c <= 0x7a)
-								|| (c >= 0x30 && c <= 0x39)) {
-							SecureKeyString = textLine.substring(j);
-							break;
-						}
-					}
+					// MakeConfFile이 쓴 "SecureKeyString = " 뒤의 내용을 그대로 읽는다
+					SecureKeyString = textLine.substring("SecureKeyString = ".length());
 				}
             }
             
             String[] tempSecureKeyList = SecureKeyString.split("\b", -1);
+            if (!SecureKeyString.isEmpty())    // 저장된 키가 없으면 빈 키를 만들지 않는다.
             for (int i = 0; i < tempSecureKeyList.length; i++) {
             	mSecureKey.add(tempSecureKeyList[i]);
             }

@@ -239,9 +239,10 @@ public class WifiScanOfServer extends ListActivity {
 				} else if (info == WifiManager.WIFI_STATE_DISABLING) {
 					Log.d("~", "WIFI_STATE_DISABLING");
 					
-					// Clearing the stored list drops the adapter count to 0, so the next redraw
-					// shows an empty list.
+					// Clearing the stored list drops the adapter count to 0; the list is told so it
+					// redraws empty.
 					if(mScanResults != null) mScanResults.clear();
+					mListAdapter.notifyDataSetChanged();
 					mWifiStatus.setText(R.string.status_wifi_turning_off);
 				} else if (info == WifiManager.WIFI_STATE_ENABLING) {
 					Log.d("~", "WIFI_STATE_ENABLING");

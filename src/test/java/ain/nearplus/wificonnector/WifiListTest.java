@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -36,19 +37,19 @@ public class WifiListTest {
 	}
 
 	@Test
-	public void listsScanResultsWithTheirIconsAndATapOpensTheConnectScreen() throws Exception {
+	public void listsScanResultsWithTheirIconsATapOpensTheConnectScreenAndWifiOffEmptiesIt() throws Exception {
 		DataBaseHelper db = Device.install();
 		db.createBSSID("Saved", "00:00:00:00:00:01", "PSK", "pw", "37.5", "127.0", "aa", 0, 0, "2011-5-3", 0, "");
 		db.createBSSID("Shared", "00:00:00:00:00:02", "PSK", "0", "37.5", "127.0", "aa", 0, 0, "2011-5-3", 0, "");
 		db.close();
 		Device.account("user@example.com");
 		WifiManager wifi = (WifiManager) Device.context().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(
+		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Arrays.asList(
 				ShadowScanResult.newInstance("Saved", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -55, 2412),
 				ShadowScanResult.newInstance("Shared", "00:00:00:00:00:02", "[WPA-PSK-TKIP][ESS]", -65, 2412),
 				ShadowScanResult.newInstance("Free", "00:00:00:00:00:03", "[ESS]", -75, 2412),
 				ShadowScanResult.newInstance("Locked", "00:00:00:00:00:04", "[WEP][ESS]", -85, 2412),
-				ShadowScanResult.newInstance("Far", "00:00:00:00:00:05", "[WPA2-PSK-CCMP][ESS]", -95, 2412)));
+				ShadowScanResult.newInstance("Far", "00:00:00:00:00:05", "[WPA2-PSK-CCMP][ESS]", -95, 2412))));
 
 		WifiScanOfServer activity = Robolectric.buildActivity(WifiScanOfServer.class).setup().get();
 		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
@@ -79,5 +80,11 @@ public class WifiListTest {
 		assertEquals("00:00:00:00:00:02", ((ScanResult) intent.getParcelableExtra(MainActivity.EXTRA_HOTSPOT)).BSSID);
 		assertTrue(intent.getBooleanExtra(MainActivity.EXTRA_PUBLICATION, false));
 		assertFalse(intent.getBooleanExtra(MainActivity.EXTRA_SAVED, true));
+
+		assertEquals(5, list.getChildCount());
+		activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("no stale row is left to tap once Wi-Fi turns off", 0, list.getChildCount());
 	}
 }

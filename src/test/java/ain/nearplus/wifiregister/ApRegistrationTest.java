@@ -57,7 +57,7 @@ public class ApRegistrationTest {
 		assertEquals("-1", Device.stored(BSSID, "DBSync"));
 		assertEquals("37.5", Device.stored(BSSID, "aiLocX"));
 		assertEquals(UpdateDataBase.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-		assertFalse(new PWTempSecureKey().mSecureKey.contains(BSSID + "\tsecret12"));
+		assertEquals("keys kept after the used one is taken", 0, new PWTempSecureKey().mSecureKey.size());
 		assertTrue(activity.isFinishing());
 	}
 
