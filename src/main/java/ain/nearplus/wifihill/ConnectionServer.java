@@ -181,6 +181,7 @@ public class ConnectionServer {
 	    			returnevalue = 1;
 	    		}
 				else{
+					mErrorMsg = input;
 					returnevalue = -1;
 				}	    		
 	    	}
@@ -230,6 +231,7 @@ public class ConnectionServer {
 	    			returnevalue = 1;
 	    		}	    		
 				else{
+					mErrorMsg = input;
 					returnevalue = -1;
 				}    		
 	    	}		
@@ -256,6 +258,7 @@ public class ConnectionServer {
 	    			
 	    		}
 				else{
+					mErrorMsg = input;
 					returnevalue = -1;
 				}
 	    		

@@ -46,7 +46,7 @@ public class FindPassword extends Activity {
 						final String password = connServer.findPassword();
 
 						// 종료 후 실행되는 작업
-						myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						MessageBox.dismissProgress(FindPassword.this, myProgressDialog, new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								findPassword.setVisibility(View.INVISIBLE);
@@ -54,7 +54,6 @@ public class FindPassword extends Activity {
 										.getString(R.string.notify_password, password));
 							}
 						});
-						myProgressDialog.dismiss();
 					}
 				}).start();
 			}

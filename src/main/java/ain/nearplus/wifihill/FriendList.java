@@ -61,10 +61,9 @@ public class FriendList extends ListActivity {
 				// Any other value means the list holds real rows.
 				friendlist = connServer.getFriendList();
 
-				// The listener is attached only after the request returns and just before the
-				// dialog is dismissed. The alerts and the adapter are therefore built from the
-				// dismiss callback, not from this worker thread.
-				myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				// The alerts and the adapter are built on the main thread once the progress dialog
+				// closes, not on this worker thread.
+				dismissMyProgressBar(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// 서버 접속이 불가할 경우, 또는 친구가 없을 경우 알림을 띄운다.
@@ -114,8 +113,6 @@ public class FriendList extends ListActivity {
 						setListAdapter(adapter);
 					}
 				});
-
-				dismissMyProgressBar();
 			}
 		}).start();
 
@@ -181,7 +178,7 @@ public class FriendList extends ListActivity {
 				TextView wifiAddress = new TextView(this);
 				// Each entry must contain at least one tab, because field 1 after the tab is the
 				// text shown.
-				wifiAddress.setText("1. " + addressTemp[i].split("\t", -1)[1]);
+				wifiAddress.setText((i + 1) + ". " + addressTemp[i].split("\t", -1)[1]);
 				LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.FILL_PARENT, 1);
@@ -269,8 +266,7 @@ public class FriendList extends ListActivity {
 														.get(inner_position)
 														.getUser_id());
 
-										myProgressDialog
-												.setOnDismissListener(new DialogInterface.OnDismissListener() {
+										dismissMyProgressBar(new DialogInterface.OnDismissListener() {
 													@Override
 													public void onDismiss(
 															DialogInterface dialog) {
@@ -338,8 +334,6 @@ public class FriendList extends ListActivity {
 														}
 													}
 												});
-
-										dismissMyProgressBar();
 									}
 								}).start();
 
@@ -366,8 +360,7 @@ public class FriendList extends ListActivity {
 													inner_position)
 													.getUser_id());
 
-									myProgressDialog
-											.setOnDismissListener(new DialogInterface.OnDismissListener() {
+									dismissMyProgressBar(new DialogInterface.OnDismissListener() {
 												@Override
 												public void onDismiss(
 														DialogInterface dialog) {
@@ -432,8 +425,6 @@ public class FriendList extends ListActivity {
 													}
 												}
 											});
-
-									dismissMyProgressBar();
 								}
 							}).start();
 						}
@@ -475,7 +466,7 @@ public class FriendList extends ListActivity {
 				rowinfo.setOrientation(LinearLayout.HORIZONTAL);
 
 				TextView wifiAddress = new TextView(this);
-				wifiAddress.setText("1. " + addressTemp[i].split("\t", -1)[1]);
+				wifiAddress.setText((i + 1) + ". " + addressTemp[i].split("\t", -1)[1]);
 				LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.FILL_PARENT, 1);
@@ -537,8 +528,7 @@ public class FriendList extends ListActivity {
 													inner_position)
 													.getUser_id());
 
-									myProgressDialog
-											.setOnDismissListener(new DialogInterface.OnDismissListener() {
+									dismissMyProgressBar(new DialogInterface.OnDismissListener() {
 												@Override
 												public void onDismiss(
 														DialogInterface dialog) {
@@ -603,8 +593,6 @@ public class FriendList extends ListActivity {
 													}
 												}
 											});
-
-									dismissMyProgressBar();
 								}
 							}).start();
 
@@ -682,14 +670,15 @@ public class FriendList extends ListActivity {
 	private TableLayout mWifiInfo; // 등록된 WIFI 정보를 보여줄 레이어
 
 	/**
-	 * Each call creates a new dialog and replaces the field. The later setOnDismissListener and
-	 * dismissMyProgressBar calls act on whichever dialog was created last.
+	 * Each call creates a new dialog and replaces the field. The later dismissMyProgressBar calls
+	 * act on whichever dialog was created last.
 	 */
 	private void setMyProgressBarOfConnction() {
 		myProgressDialog = new ProgressDialog(this);
 		myProgressDialog.setMessage(getResources().getString(
 				R.string.downloading_server_data));
-		// Cancel only closes the dialog, and the worker thread keeps running its request.
+		// Cancel only closes the dialog, and the worker thread keeps running its request; its
+		// result is still shown.
 		myProgressDialog.setButton(getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -699,7 +688,7 @@ public class FriendList extends ListActivity {
 		myProgressDialog.show();
 	}
 
-	private void dismissMyProgressBar() {
-		myProgressDialog.dismiss();
+	private void dismissMyProgressBar(DialogInterface.OnDismissListener onResult) {
+		MessageBox.dismissProgress(this, myProgressDialog, onResult);
 	}
 }

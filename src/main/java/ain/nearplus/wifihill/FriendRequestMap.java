@@ -72,10 +72,9 @@ public class FriendRequestMap extends ListActivity{
     					// so the adapter built in onCreate no longer sees it.
     					friendlist = connServer.getFriendRequestList(searchAddress.getText().toString());
     					
-    					// The listener is registered before dismissMyProgressBar below, so the
-    					// result handling runs once the progress dialog closes rather than on this
-    					// worker thread.
-    					myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    					// The result is handled on the main thread once the progress dialog closes,
+    					// also when Cancel closed it first, so the rows shown are the list's rows.
+    					dismissMyProgressBar(new DialogInterface.OnDismissListener() {
     	                    public void onDismiss(DialogInterface dialog) {
     	                    	// The server marks its outcome in the first entry. A user id of
     	                    	// "-1", or an empty list, means nobody was found, and the list is
@@ -110,9 +109,6 @@ public class FriendRequestMap extends ListActivity{
         	            		FriendRequestMap.this.setListAdapter(adapter);
     	                    }
     	                });
-    					// Dismissing triggers the listener set above. The cancel button dismisses
-    					// the same dialog.
-    					dismissMyProgressBar();
     				}
     			}).start();
         	}
@@ -207,8 +203,8 @@ public class FriendRequestMap extends ListActivity{
     }
 	
 	/**
-	 * Each call makes a new dialog and overwrites the field. dismissMyProgressBar and the result
-	 * listeners act on the most recent one.
+	 * Each call makes a new dialog and overwrites the field. dismissMyProgressBar acts on the most
+	 * recent one.
 	 */
 	private void setMyProgressBarOfConnction() {
 		myProgressDialog = new ProgressDialog(this);
@@ -220,8 +216,8 @@ public class FriendRequestMap extends ListActivity{
         });
 		myProgressDialog.show();
 	}
-	private void dismissMyProgressBar() {
-		myProgressDialog.dismiss();
+	private void dismissMyProgressBar(DialogInterface.OnDismissListener onResult) {
+		MessageBox.dismissProgress(this, myProgressDialog, onResult);
 	}
 	/**********************************************************/
 
@@ -296,9 +292,8 @@ public class FriendRequestMap extends ListActivity{
 					
 					final int friendRequestResult = connServer.requestFriend(user_id);
 					
-					// Registered before the dismiss below so the outcome dialog appears after the
-					// progress dialog closes.
-					myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					// The outcome dialog appears once the progress dialog closes.
+					dismissMyProgressBar(new DialogInterface.OnDismissListener() {
 	                    public void onDismiss(DialogInterface dialog) {
 	                    	// Result codes: 1 means sent, 0 means no network, -2 means already
 	                    	// requested, and any other value is shown as a database error.
@@ -345,7 +340,6 @@ public class FriendRequestMap extends ListActivity{
 	                    	}
 	                    }
 	                });
-					dismissMyProgressBar();
 				}
 			}).start();
 	    }

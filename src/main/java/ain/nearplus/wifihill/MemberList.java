@@ -96,9 +96,8 @@ public class MemberList extends ListActivity {
        mMemberlist = new ArrayList<MemberListContent>();
                       
        setMyProgressBarOfConnction(); //프로그레스 바 실행
-        // The server call runs off the main thread. Its outcome is handled in the dismiss
-        // listener, which is set before dismissMyProgressBar() so the result is examined when the
-        // dialog closes.
+        // The server call runs off the main thread. Its outcome is handled on the main thread
+        // once the progress dialog closes.
         new Thread(new Runnable() {
            public void run() {
               ConnectionServer connServer = new ConnectionServer(MemberList.this);
@@ -106,7 +105,7 @@ public class MemberList extends ListActivity {
               // empty list, which is why a new adapter is built in onDismiss.
               mMemberlist = connServer.getMemberList();                
                                                          
-              myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+              dismissMyProgressBar(new DialogInterface.OnDismissListener() {
                            
                           @Override
                           public void onDismiss(DialogInterface dialog) {
@@ -137,6 +136,7 @@ public class MemberList extends ListActivity {
                                  AlertDialog nofrienddetail = aDialog.create();
                                  nofrienddetail.show();                    
                               }else if(mMemberlist.get(0).getBssid().equalsIgnoreCase("0")){ // 네트워크 문제로 연결 실패 했음 
+                                     mMemberlist.clear();
                                      AlertDialog.Builder aDialog = new AlertDialog.Builder(MemberList.this);
                                      aDialog.setMessage(R.string.do_not_connect_network);                                 
                                      aDialog.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -155,8 +155,6 @@ public class MemberList extends ListActivity {
                                                                
                           }
               });   
-                
-              dismissMyProgressBar();   
            }
         }).start(); 
            
@@ -236,7 +234,7 @@ public class MemberList extends ListActivity {
                  // The error text is captured in a final local so the dismiss listener can read it
                  // after this thread ends.
                  final String deleteErrorMsg = connServer.mErrorMsg;
-                 myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                 MessageBox.dismissProgress(MemberList.this, myProgressDialog, new DialogInterface.OnDismissListener() {
                       @Override
                     public void onDismiss(DialogInterface dialog) {
                    
@@ -273,7 +271,7 @@ public class MemberList extends ListActivity {
                         }else{    //요청 실패
                              AlertDialog.Builder aDialog = new AlertDialog.Builder(MemberList.this);
                              aDialog.setTitle(R.string.server_request_error);
-                             aDialog.setTitle("ErrorMsg : " + deleteErrorMsg);
+                             aDialog.setMessage("ErrorMsg : " + deleteErrorMsg);
                              aDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -285,9 +283,6 @@ public class MemberList extends ListActivity {
                         }
                       }
                   });  
-                  // Dismissing here triggers the listener set just above. That listener shows the
-                  // outcome of the server call.
-                  myProgressDialog.dismiss();                            
                  }
               }).start();
            }
@@ -314,7 +309,7 @@ public class MemberList extends ListActivity {
                         final int result = connServer.approvalMember(mMemberlist.get(inner_position).getUser_id());
 
                         final String deleteErrorMsg = connServer.mErrorMsg;
-                        myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        MessageBox.dismissProgress(MemberList.this, myProgressDialog, new DialogInterface.OnDismissListener() {
                              @Override
                            public void onDismiss(DialogInterface dialog) {
                           
@@ -344,7 +339,7 @@ public class MemberList extends ListActivity {
                                }else{    //요청 실패
                                      AlertDialog.Builder aDialog = new AlertDialog.Builder(MemberList.this);
                                      aDialog.setTitle(R.string.server_request_error);
-                                     aDialog.setTitle("ErrorMsg : " + deleteErrorMsg);
+                                     aDialog.setMessage("ErrorMsg : " + deleteErrorMsg);
                                      aDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -356,9 +351,6 @@ public class MemberList extends ListActivity {
                                }
                              }
                          });  
-                         // Dismissing here triggers the listener set just above. That listener
-                         // shows the outcome of the re-accept call.
-                         myProgressDialog.dismiss();                            
                         }
                      }).start();
                   }
@@ -403,8 +395,8 @@ public class MemberList extends ListActivity {
        myProgressDialog.show();
     }
     
-    private void dismissMyProgressBar(){
-      myProgressDialog.dismiss();
+    private void dismissMyProgressBar(DialogInterface.OnDismissListener onResult){
+      MessageBox.dismissProgress(this, myProgressDialog, onResult);
     }
     
     /**

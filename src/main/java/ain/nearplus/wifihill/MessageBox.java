@@ -1,6 +1,8 @@
 package ain.nearplus.wifihill;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -30,5 +32,22 @@ public class MessageBox extends AlertDialog {
       MessageBox box = new MessageBox(ctx);
       box.setMessage(msg);
       box.show();
+   }
+
+   /**
+    * A worker thread's last step: closes the progress dialog and hands its result to onResult on
+    * the main thread. Cancel only closes the dialog while the request goes on, so the result is
+    * still handed on then, unless the screen is closing.
+    */
+   public static void dismissProgress(final Activity activity, final ProgressDialog progress,
+         final DialogInterface.OnDismissListener onResult) {
+      activity.runOnUiThread(new Runnable() {
+         public void run() {
+            if (progress.isShowing() || !activity.isFinishing()) {
+               progress.dismiss();
+               onResult.onDismiss(progress);
+            }
+         }
+      });
    }
 }

@@ -79,10 +79,9 @@ public class MyWiFi extends Activity {
 					// The server request runs on this worker thread, not on the UI thread.
 					ConnectionServer connServer = new ConnectionServer(MyWiFi.this);
 					myaplist = connServer.getmywifi(MyMac);
-					// The listener must be registered before dismissMyProgressBar() below, because
-					// dismissing the dialog is what hands the fetched list over to the UI thread.
-					// The dismiss listener runs there, so views can be built inside it.
-					myProgressDialog.setOnDismissListener(
+					// dismissMyProgressBar hands the fetched list over to the UI thread once the
+					// dialog closes, so views can be built inside the listener.
+					dismissMyProgressBar(
 							new DialogInterface.OnDismissListener(){
 
 								public void onDismiss(DialogInterface dialog) {
@@ -270,8 +269,8 @@ public class MyWiFi extends Activity {
 														// 대화상자의 삭제버튼 클릭시 실행 내용입니다.
 														public void onClick(DialogInterface dialog, int which) {
 															// This replaces the field that held the loading
-															// dialog. The dismiss listener below is attached to
-															// this new instance.
+															// dialog. The result below is handed on when this
+															// new instance closes.
 															myProgressDialog = new ProgressDialog(MyWiFi.this);
 															myProgressDialog.setMessage("서버와 통신 중...");
 															myProgressDialog.setButton("취소", new DialogInterface.OnClickListener() {
@@ -294,7 +293,7 @@ public class MyWiFi extends Activity {
 																	final String deleteErrorMsg = connServer.mErrorMsg;
 																	
 																	// 위에서 서버 삭제 요청을 보내고 progressbar를 dimiss 하면 아래 루틴이 실행 됨 
-																	myProgressDialog.setOnDismissListener(
+																	MessageBox.dismissProgress(MyWiFi.this, myProgressDialog,
 																			// 삭제 결과에 따라 DialogBox에 출력할 내용을 조절
 																			new DialogInterface.OnDismissListener(){
 																				public void onDismiss(DialogInterface dialog) {
@@ -343,7 +342,7 @@ public class MyWiFi extends Activity {
 																					else{
 																						AlertDialog.Builder aDialog=new AlertDialog.Builder(MyWiFi.this);
 																						aDialog.setTitle("서버 요청 오류");
-																						aDialog.setTitle("ErrorMsg : " + deleteErrorMsg);
+																						aDialog.setMessage("ErrorMsg : " + deleteErrorMsg);
 																						aDialog.setPositiveButton("확인",new DialogInterface.OnClickListener() {
 																							public void onClick(DialogInterface dialog, int which) {
 																								MyWiFi.this.finish();
@@ -357,7 +356,6 @@ public class MyWiFi extends Activity {
 																				
 																			}
 																	);
-																	myProgressDialog.dismiss();
 													
 																}
 															}).start();
@@ -399,15 +397,13 @@ public class MyWiFi extends Activity {
 								
 							}
 					);
-					//데이터를 받아온 뒤 progressbar를 종료
-					dismissMyProgressBar();
 				}
 			}).start();	
 		}
 	}
 	
 	/**
-	 * Pressing cancel calls dismiss(), which also fires any dismiss listener already attached.
+	 * Pressing cancel only closes the dialog; the list is still shown when it arrives.
 	 */
 	private void setMyProgressBarOfConnction(){
 		myProgressDialog = new ProgressDialog(this);
@@ -420,8 +416,9 @@ public class MyWiFi extends Activity {
 		myProgressDialog.show();
 	}
 
-	private void dismissMyProgressBar(){
-		myProgressDialog.dismiss();
+	//데이터를 받아온 뒤 progressbar를 종료
+	private void dismissMyProgressBar(DialogInterface.OnDismissListener onResult){
+		MessageBox.dismissProgress(this, myProgressDialog, onResult);
 	}
 	
 	/**

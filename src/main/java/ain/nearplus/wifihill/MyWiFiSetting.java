@@ -92,8 +92,8 @@ public class MyWiFiSetting extends MapActivity implements GestureDetector.OnGest
 						: connServer.updateWifiLocation(mMyWifi.getSsid(), mMyWifi.getBssid(), mMyWifi.getSecureMode(),
 								mMyWifi.getKey(), latitude, longitude, mMyWifi.getHeight());
 
-				// 결과 처리는 dismiss listener에서 UI 스레드로 넘어간다.
-				myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				// 결과 처리는 progress dialog가 닫힐 때 UI 스레드로 넘어간다.
+				MessageBox.dismissProgress(MyWiFiSetting.this, myProgressDialog, new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						AlertDialog.Builder aDialog = new AlertDialog.Builder(MyWiFiSetting.this);
 						if (result == 1) {
@@ -121,7 +121,6 @@ public class MyWiFiSetting extends MapActivity implements GestureDetector.OnGest
 						aDialog.create().show();
 					}
 				});
-				myProgressDialog.dismiss();
 			}
 		}).start();
 	}

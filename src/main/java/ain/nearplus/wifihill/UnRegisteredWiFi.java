@@ -380,6 +380,7 @@ public class UnRegisteredWiFi extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		locationManager.removeUpdates(locationListener);
 		myDb.close();
 	}
 

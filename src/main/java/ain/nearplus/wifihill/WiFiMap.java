@@ -212,8 +212,9 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 		// Paired with disableMyLocation in onPause, so location updates run only while the
 		// activity is in the foreground.
 		mLocation.enableMyLocation();
-		// The location overlay is added again on every resume.
-		overlays_mylocation.add(mLocation);
+		// The location overlay is added on resume unless the map holds it already.
+		if (!overlays_mylocation.contains(mLocation))
+			overlays_mylocation.add(mLocation);
 		mLocation.runOnFirstFix(new Runnable() {
 			public void run() {
 
@@ -394,7 +395,6 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 						Double.toString(leftuplatitude * 0.000001),
 						Double.toString(leftuplongitude * 0.000001),	// end
 						Double.toString(rightdownlongitude * 0.000001));
-				startManagingCursor(bssidCursor);
 
 				// Zoom 18 and closer loads every access point inside the box as its own marker; 10
 				// to 17 loads grouped markers; 9 and below queries nothing, so the map stays
@@ -428,6 +428,7 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 				if (bssidCursor.getCount() == 0)
 					Toast.makeText(this, R.string.do_not_find_wifi,
 							Toast.LENGTH_SHORT).show();
+				bssidCursor.close();
 			} else if (zoomlevel > 9) {
 				Cursor bssidCursor = myDbHelper.fetchSpecialMyWifiGPS(
 						Double.toString(rightdownlatitude * 0.000001),
@@ -692,7 +693,8 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 
 			Log.e("", "overlays add");
 			List<Overlay> overlays = mapView.getOverlays();
-			overlays.add(wifiicon);
+			if (!overlays.contains(wifiicon))
+				overlays.add(wifiicon);
 
 			wifiInformation
 					.add(new WifiInformation(surroundAPCursor

@@ -54,8 +54,8 @@ public class WifiMapInfo extends MapActivity
 		myProgressDialog = new ProgressDialog(this);
 		myProgressDialog.setMessage("서버 정보 가져오는 중...");
 		
-		// The empty handler means Cancel only closes the dialog. The later dismiss() then finds it
-		// already closed, so the result branch below does not run.
+		// The empty handler means Cancel only closes the dialog. The result below is still shown
+		// when it arrives.
 		myProgressDialog.setButton("취소", new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int whichButton) {
 		               
@@ -70,9 +70,9 @@ public class WifiMapInfo extends MapActivity
 				ConnectionServer connServer = new	ConnectionServer(WifiMapInfo.this);
 				aplist	=	connServer.getWifiLocationInfo(mBssid);
 				
-				// The result is handled in the dismiss listener so that the view and dialog work
-				// happens on the main thread, not on this worker.
-				myProgressDialog.setOnDismissListener(new OnDismissListener()
+				// The result is handed to the main thread once the dialog closes, so that the view
+				// and dialog work does not happen on this worker.
+				MessageBox.dismissProgress(WifiMapInfo.this, myProgressDialog, new OnDismissListener()
 				{
 					public void onDismiss(DialogInterface dialog)
 					{
@@ -136,7 +136,6 @@ public class WifiMapInfo extends MapActivity
 						}
 					}
 				});
-				myProgressDialog.dismiss();
 			}
 		}).start();
 	}

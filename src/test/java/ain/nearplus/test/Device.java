@@ -9,6 +9,7 @@ import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -106,6 +107,13 @@ public class Device {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return !(d instanceof ProgressDialog) || !d.isShowing();
 		});
+	}
+
+	/** Presses Cancel on the progress dialog of the app's request; hold the stand-in to keep it unanswered. */
+	public static void cancelProgress() {
+		shadowOf(Looper.getMainLooper()).idle();
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Presses a button of the latest dialog, lets the app's work finish and returns the new dialog's title. */

@@ -85,6 +85,19 @@ public class FriendRequestMapTest {
 	}
 
 	@Test
+	public void cancellingTheSearchStillShowsTheUsersFoundWithTheirDetails() throws Exception {
+		((EditText) activity.findViewById(R.id.search_address)).setText("해운대구");
+		synchronized (server) { // the stand-in answers only once Cancel is pressed
+			activity.findViewById(R.id.user_search_button).performClick();
+			Device.cancelProgress();
+		}
+		Device.waitFor(() -> activity.getListAdapter().getCount() == 1);
+		assertEquals(1, activity.getListAdapter().getCount());
+		assertEquals(activity.getString(R.string.shared_wifi_name) + "ParkOffice",
+				((TextView) details("park@example.com").findViewById(R.id.ssid_textview)).getText().toString());
+	}
+
+	@Test
 	public void withTheStandInDownTheNetworkMessageLeavesAnEmptyList() throws Exception {
 		server.stop();
 		activity.findViewById(R.id.user_search_button).performClick();

@@ -7,9 +7,11 @@ import ain.nearplus.test.Device;
 import ain.nearplus.test.ShadowDeviceGeocoder;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,21 +46,22 @@ public class UnRegisteredWiFiTest {
 	}
 
 	/** A skipped row and a located one of mine, on the device connected to the located one. */
-	private UnRegisteredWiFi start() throws Exception {
+	private ActivityController<UnRegisteredWiFi> start() throws Exception {
 		DataBaseHelper db = Device.install();
 		db.createBSSID("Skipped", "00:26:66:aa:00:09", "PSK", "skipkey", "0", "0", Device.MAC, -5, 0, "2011-5-2", 0, ME);
 		db.createBSSID("TesterHome", "00:26:66:aa:00:01", "PSK", "testerkey", "37.4842", "126.9297", Device.MAC, 0, 0, "2011-5-2", 0, ME);
 		db.close();
 		Device.account(ME);
 		Device.wifi("\"TesterHome\"", "00:26:66:aa:00:01");
-		return Robolectric.setupActivity(UnRegisteredWiFi.class);
+		return Robolectric.buildActivity(UnRegisteredWiFi.class).setup();
 	}
 
 	@Test
-	public void registersSkippedWifiAtMyLocationAndOpensOthersForModifying() throws Exception {
+	public void registersSkippedWifiAtMyLocationOpensOthersForModifyingAndStopsLocationOnLeaving() throws Exception {
 		MobileQueryServer server = Device.backend();
 		Device.location(37.5, 127.0);
-		UnRegisteredWiFi activity = start();
+		ActivityController<UnRegisteredWiFi> screen = start();
+		UnRegisteredWiFi activity = screen.get();
 		assertEquals(2, ((TableLayout) activity.findViewById(R.id.myap_list)).getChildCount());
 
 		button(activity, R.string.location_registration).performClick();
@@ -75,6 +79,11 @@ public class UnRegisteredWiFiTest {
 		APInformation ap = modify.getParcelableExtra("ain.nearplus.wifihill.wifi.connecter.extra.MYWIFI");
 		assertEquals("00:26:66:aa:00:01", ap.getBssid());
 		server.stop();
+
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		screen.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -84,7 +93,7 @@ public class UnRegisteredWiFiTest {
 		address.setLatitude(37.566535);
 		address.setLongitude(126.977969);
 		ShadowDeviceGeocoder.results = Collections.singletonList(address);
-		UnRegisteredWiFi activity = start();
+		UnRegisteredWiFi activity = start().get();
 
 		button(activity, R.string.location_registration).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
