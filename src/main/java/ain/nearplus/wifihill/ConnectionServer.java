@@ -425,11 +425,11 @@ public class ConnectionServer {
     		Log.e("url",url);
     		String result = HTTPS.DownloadHtml(url);
     		
-    		if (result.equalsIgnoreCase("connection fail")) {					
+    		Document doc = getDocument(result);
+    		if (result.equalsIgnoreCase("connection fail") || doc == null) {					
     			requestinfo.add(new FriendListContent("0", "0", "0", "0", 0));
     		}
     		else{
-	    		Document doc = getDocument(result);
 	    		Element order = doc.getDocumentElement();
 	    		NodeList items = order.getElementsByTagName("relationID");
 	    		
@@ -475,11 +475,11 @@ public class ConnectionServer {
     		Log.e("url",url);
     		String result = HTTPS.DownloadHtml(url);
     		
-    		if (result.equalsIgnoreCase("connection fail")) {					
+    		Document doc = getDocument(result);
+    		if (result.equalsIgnoreCase("connection fail") || doc == null) {					
     			requestinfo.add(new MemberListContent("0", "0", "0", "0", "0", "0"));
     		}
     		else{
-	    		Document doc = getDocument(result);
 	    		Element order = doc.getDocumentElement();
 	    		NodeList items = order.getElementsByTagName("User");
 	    		
@@ -516,11 +516,11 @@ public class ConnectionServer {
     		String url = HTTPS_SERVER_URL + protocol_request_userlist + "user_id=" + mMyID + "&address=" + URLEncoder.encode(address);
     		String result = HTTPS.DownloadHtml(url);
     		
-    		if (result.equalsIgnoreCase("connection fail")) {					
+    		Document doc = getDocument(result);
+    		if (result.equalsIgnoreCase("connection fail") || doc == null) {					
     			userinfo.add(new FriendRequestMapContent("0", 0, "0", "0", "0"));
     		}
     		else{
-	    		Document doc = getDocument(result);
 	    		Element order = doc.getDocumentElement();
 	    		NodeList items = order.getElementsByTagName("User");
 	    		
@@ -611,7 +611,7 @@ public class ConnectionServer {
     		String url = null;
 			try {
 
-				url = HTTPS_SERVER_URL + inputQuery_URL + "type=34&aiSSID=" + URLEncoder.encode(aiSSID, "UTF-8") + "&aiBSSID=" + aiBSSID + "&aiMode=" + aiChannel + "&aiKey=" + aiKey + "&aiLocX=" + aiLocX + "&aiLocY=" + aiLocY + "&usrMacAddr=" + usrMacAddr + "&height=" + p_radius+ "&publicationRadius=" + String.valueOf(mConf.mAutopublication) + "&registerID=" + mMyID;
+				url = HTTPS_SERVER_URL + inputQuery_URL + "type=34&aiSSID=" + URLEncoder.encode(aiSSID, "UTF-8") + "&aiBSSID=" + aiBSSID + "&aiMode=" + aiChannel + "&aiKey=" + URLEncoder.encode(aiKey, "UTF-8") + "&aiLocX=" + aiLocX + "&aiLocY=" + aiLocY + "&usrMacAddr=" + usrMacAddr + "&height=" + p_radius+ "&publicationRadius=" + String.valueOf(mConf.mAutopublication) + "&registerID=" + mMyID;
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -654,11 +654,11 @@ public class ConnectionServer {
     		Log.e("url",url);
     		String input = HTTPS.DownloadHtml(url);
     		
-    		if (input.equalsIgnoreCase("connection fail")) {					
+    		Document doc = getDocument(input);
+    		if (input.equalsIgnoreCase("connection fail") || doc == null) {					
     			returnevalue = 0;
     		}
     		else{								
-	    		Document doc = getDocument(input);
 	    		Element order = doc.getDocumentElement();
 	    		NodeList items = order.getElementsByTagName("wifi");
 	    		int leng = items.getLength();
@@ -827,11 +827,11 @@ public class ConnectionServer {
 	    	String url = HTTPS_SERVER_URL + protocol11 + "mac=" + p_mac;
 			String result = HTTPS.DownloadHtml(url);
 	    	
-	    	if (result.equalsIgnoreCase("connection fail")) {					
+	    	Document doc = getDocument(result);
+	    	if (result.equalsIgnoreCase("connection fail") || doc == null) {					
 	    		myaplist.add(new APInformation("0", "0", "0", "0", "0", "0", 0, "0"));
 	    	}
 	    	else{
-	    		Document doc = getDocument(result);
 	    		Element order = doc.getDocumentElement();
 	    		NodeList items = order.getElementsByTagName("wifi");
 	    		
@@ -872,11 +872,11 @@ public class ConnectionServer {
 			String result = HTTPS.DownloadHtml(url);
 			
 	    	
-	    	if (result.equalsIgnoreCase("connection fail")) {					
+	    	Document doc = getDocument(result);
+	    	if (result.equalsIgnoreCase("connection fail") || doc == null) {					
 	    		apinfo = new APInformation("0", "0", "0", "0", "0", 0, "0");
 	    	}
 	    	else{
-	    		Document doc = getDocument(result);
 	    		Element order = doc.getDocumentElement();
 	    		NodeList items = order.getElementsByTagName("wifi");
 	    		
@@ -909,6 +909,8 @@ public class ConnectionServer {
     	return apinfo;
     }
     
+    // data가 XML이 아니면(서버에 닿지 못한 "connection fail", 핫스팟 로그인 페이지 등) null을 돌려준다.
+    // 호출하는 쪽은 이를 접속 실패로 처리한다.
     public Document getDocument(String data) {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         Document doc = null;

@@ -106,8 +106,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
 
-        // Any exception while opening or copying is caught and dropped below. The method still
-        // goes on to stamp the version on whatever file is at the path.
+        // An exception while opening or copying is thrown on after the streams are closed, so a
+        // partial file is never stamped with the version and the next check copies it again.
         try {
             String outFileName = DB_PATH + DB_NAME;
             File f = new File(outFileName); // create objects
@@ -150,7 +150,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             }
             // Close the streams
         } catch (Exception e) {
-
+            throw e;
         } finally {
             for (int i = 0; i < arrIs.length; i++) {
                 try {
@@ -182,7 +182,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
 
         // Stamping DATABASE_VERSION into the copied file is what makes the next checkDataBase
-        // return 1, so the copy runs once per version. If the file cannot be opened here, the
+        // return 1, so a whole copy runs once per version. If the file cannot be opened here, the
         // SQLiteException reaches the caller.
         SQLiteDatabase changeversionDB = SQLiteDatabase.openDatabase(DB_PATH
                 + DB_NAME, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
@@ -382,7 +382,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String ALL_TABLES = "SELECT " + KEY_BSSID + " FROM " + DATABASE_TABLE
                 + " WHERE " + KEY_SSID + "='cucn-1'";
         try {
-            myDataBase.rawQuery(ALL_TABLES, null);
+            myDataBase.rawQuery(ALL_TABLES, null).close();
         } catch (SQLiteException e) {
             dbCheck = 0;
         }

@@ -137,17 +137,8 @@ public final class RWConfFile
 				// 마지막으로 로그인한 CallNumber를 기억하기 위해 저장
 				if(line.startsWith("rememberedCallNumber"))
 				{	
-					//"rememberedCallNumber = " 이후의 내용을 callnumber변수에 저장
-					//공백이 있을 경우를 대비해 만든 코드 
-					for(int i = 20; i < line.length(); i++){
-						//a-z,A-Z,0-9 사이 일 경우
-						if((line.charAt(i) >= 65 && line.charAt(i) <= 90) || 
-								(line.charAt(i) >= 97 && line.charAt(i) <= 122 ) || 
-								(line.charAt(i) >= 48 && line.charAt(i) <= 57)){
-							mRememberedCallNumber = line.substring(i); 
-							break;
-						}
-					}
+					//"rememberedCallNumber = " 이후의 내용을 callnumber변수에 저장 ('+'로 시작하는 번호도 그대로)
+					mRememberedCallNumber = line.substring("rememberedCallNumber = ".length());
 					continue;
 				}
 				
@@ -186,15 +177,8 @@ public final class RWConfFile
 				// 마지막 update WiFi password
 				if(line.startsWith("ApPassword"))
 				{	
-					for(int i = 10; i < line.length(); i++){
-						//a-z,A-Z,0-9 사이 일 경우
-						if((line.charAt(i) >= 65 && line.charAt(i) <= 90) || 
-								(line.charAt(i) >= 97 && line.charAt(i) <= 122 ) || 
-								(line.charAt(i) >= 48 && line.charAt(i) <= 57)){
-							mUpdateAPPW = line.substring(i); 
-							break;
-						}
-					}
+					//"ApPassword = " 이후의 내용을 그대로 저장 (기호로 시작하는 비밀번호도)
+					mUpdateAPPW = line.substring("ApPassword = ".length());
 					continue;
 				}
 				

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
@@ -159,10 +160,11 @@ public class Setting extends ListActivity {
 						// config holds.
 						String xml = connServer.updateDBReturnString(Setting.this, wifiInfo.getMacAddress(), conf.mDB_version);
 
-						// A reply equal to "connection fail" (any case) or containing "error"
-						// skips parsing. mIsServerConnection then stays 0 and the dismiss toast
+						// A reply equal to "connection fail" (any case), containing "error" or not
+						// XML skips parsing. mIsServerConnection then stays 0 and the dismiss toast
 						// reports an incomplete update.
-						if(xml.equalsIgnoreCase("connection fail") || xml.contains("error") );
+						Document doc = connServer.getDocument(xml);
+						if(xml.equalsIgnoreCase("connection fail") || xml.contains("error") || doc == null);
 						else{
 							mIsServerConnection = 1;
 							
@@ -171,7 +173,7 @@ public class Setting extends ListActivity {
 							DataBaseHelper myDbHelper = new DataBaseHelper(Setting.this);
 							myDbHelper.openDataBaseReadWrite();					    		
 							
-							Element order = connServer.getDocument(xml).getDocumentElement();
+							Element order = doc.getDocumentElement();
 							
 				    		// The first attribute of each wifi element picks its kind: "1"
 				    		// registered AP, "2" unregistered AP, "3" user info, "4" notification
@@ -314,6 +316,7 @@ public class Setting extends ListActivity {
 				    			
 				    		
 				    		}
+				    		myDbHelper.close();
 					    }
 						
 						// Runs whether or not the update succeeded and uses the field conf. With
@@ -324,9 +327,9 @@ public class Setting extends ListActivity {
 								conf.ChangeRememberId("", "");
 							}
 						}
-						// Attached only after the work is done, so the toast shown by the dismiss
-						// below reports whether the server reply passed the check.
-						myProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						// Handed on only after the work is done, so the toast reports whether the
+						// server reply passed the check, also when Cancel closed the dialog first.
+						MessageBox.dismissProgress(Setting.this, myProgressDialog, new DialogInterface.OnDismissListener() {
 				             @Override
 				             public void onDismiss(DialogInterface dialog) {
 				            	 if(mIsServerConnection == 0){
@@ -336,8 +339,6 @@ public class Setting extends ListActivity {
 					             }
 				             }
 				         });
-						
-						myProgressDialog.dismiss();
 						
 					} //Run
 				}).start(); 
@@ -418,7 +419,7 @@ public class Setting extends ListActivity {
 	
 	private void sendMail() {
     	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-    	emailIntent.setType("plain/text");
+    	emailIntent.setType("text/plain");
     	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@support.example"});
     	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject");
     	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, " Please enter your information.");

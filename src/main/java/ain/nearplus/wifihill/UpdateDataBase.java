@@ -52,15 +52,14 @@ public class UpdateDataBase extends Service {
 			mServerTr = true;
 			dbUpdate.start();
 		}
-		// The service stops at once, but the worker thread keeps running and the handler's toast
-		// still appears.
-		stopSelf();
 	}
 
 	public Handler mThreadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			mServerTr = false;
+			// The service stops once its sync is done, so a start meanwhile finds the flag set.
+			stopSelf();
 			Log.e("complete", "UpdateDataBase");
 			Toast.makeText(UpdateDataBase.this, R.string.complete_update_data,Toast.LENGTH_LONG).show();
 		}

@@ -20,7 +20,12 @@ import android.net.wifi.WifiManager;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import mobilequery.MobileQueryServer;
@@ -99,6 +104,20 @@ public class Device {
 		MobileQueryServer server = MobileQueryServer.start(0);
 		System.setProperty("wifihill.server", server.baseUrl());
 		return server;
+	}
+
+	/** A hotspot's login page answering every request in place of the server, as before signing in. */
+	public static HttpServer portal() throws IOException {
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", exchange -> {
+			byte[] page = "<html><body>Sign in to use this Wi-Fi<br></body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		portal.start();
+		System.setProperty("wifihill.server", "http://127.0.0.1:" + portal.getAddress().getPort() + "/mobilequery");
+		return portal;
 	}
 
 	/** Runs the main looper until the progress dialog is gone and its listener has run. */

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import mobilequery.MobileQueryServer;
 
 import org.junit.After;
@@ -79,12 +81,18 @@ public class MemberListTest {
 	}
 
 	@Test
-	public void duplicateWifiAndStandInDownShowTheirDialogs() throws Exception {
+	public void duplicateWifiALoginPageAndStandInDownShowTheirDialogs() throws Exception {
 		server.add("ap\tlee@example.com\tTesterHome\t" + BSSID + "\tPSK\tx\t37.4\t126.9\t00:11:22:33:44:02\t0\t2011-05-08 10:00:00");
 		MemberList activity = open();
 		assertEquals(activity.getString(R.string.duplicate_wifi),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, activity.getListView().getAdapter().getCount());
+
+		HttpServer portal = Device.portal();
+		activity = open();
+		assertEquals(activity.getString(R.string.do_not_connect_network),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		portal.stop(0);
 
 		server.stop();
 		activity = open();

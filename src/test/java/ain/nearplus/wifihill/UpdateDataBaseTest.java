@@ -1,7 +1,10 @@
 package ain.nearplus.wifihill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ain.nearplus.test.Device;
 
@@ -43,10 +46,15 @@ public class UpdateDataBaseTest {
 		Device.wifi("NewHome", BSSID);
 		server.add("friend\tkim@example.com\tnew@example.com\t1");
 
-		Robolectric.buildService(UpdateDataBase.class).create().startCommand(0, 1);
+		UpdateDataBase service;
+		synchronized (server) { // the sync waits on the stand-in: a start now must find it running
+			service = Robolectric.buildService(UpdateDataBase.class).create().startCommand(0, 1).get();
+			assertFalse(shadowOf(service).isStoppedBySelf());
+		}
 		final String complete = Device.context().getString(R.string.complete_update_data);
 		Device.waitFor(() -> complete.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(complete, ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 
 		MobileQueryServer.Ap sent = server.ap("new@example.com", BSSID);
 		assertEquals("newkey", AESSecure.AESDecode(sent.key, BSSID));
