@@ -204,12 +204,15 @@ public class ApRegistrationOnMap extends MapActivity {
 
 					apRegistration();
 
-					Toast.makeText(
-							ApRegistrationOnMap.this,
-							getResources().getString(
-									R.string.toasted_success_register_wifi,
-									mWifiManager.getConnectionInfo().getSSID()),
-							Toast.LENGTH_LONG).show();
+					// With no key found, apRegistration has shown its error dialog instead.
+					if (!pass_v.equalsIgnoreCase("-1")) {
+						Toast.makeText(
+								ApRegistrationOnMap.this,
+								getResources().getString(
+										R.string.toasted_success_register_wifi,
+										ssid_v),
+								Toast.LENGTH_LONG).show();
+					}
 
 				}
 
