@@ -69,8 +69,6 @@ public class ApRegistrationOnMap extends MapActivity {
 
 	private AccountManagerGoogle account;
 
-	private WifiManager mWifiManager; // wifi 상태를 받아오기 위한 와이파이 매니져
-
 	Location currentlocation; // 위치
 
 	private TextView mTitle;
@@ -85,8 +83,6 @@ public class ApRegistrationOnMap extends MapActivity {
 		setContentView(R.layout.ap_reg_map);
 
 		account = new AccountManagerGoogle(this);
-
-		mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
 		mTitle = (TextView) findViewById(R.id.ApRegTitle);
 
