@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the connect screen as the Wi-Fi list starts it. */
+/** The connect screen as the Wi-Fi list starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectScreenTest {
 	private MainActivity open(ScanResult ap) {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
-/** J4: the Wi-Fi list after the terms are accepted. */
+/** The Wi-Fi list after the terms are accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiListTest {
 	private static int icon(View row, int id) {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: registering the AP just connected, as the Wi-Fi list starts it. */
+/** Registering the AP just connected, as the Wi-Fi list starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApRegistrationTest {
 	private static final String BSSID = "00:0a:0b:0c:0d:0e";
