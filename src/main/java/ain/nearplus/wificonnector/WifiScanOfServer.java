@@ -229,14 +229,14 @@ public class WifiScanOfServer extends ListActivity {
 				
 				mListAdapter.notifyDataSetChanged();
 			} else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-				int info = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-				if (info == WifiManager.WIFI_STATE_DISABLED) {
+				int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+				if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
 					Log.d("~", "WIFI_STATE_DISABLED");
 					
 					mWifiStatus.setText(R.string.status_wifi_turn_off);
 					scan = true;
 					mWifiToggleButton.setChecked(false);
-				} else if (info == WifiManager.WIFI_STATE_DISABLING) {
+				} else if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
 					Log.d("~", "WIFI_STATE_DISABLING");
 					
 					// Clearing the stored list drops the adapter count to 0; the list is told so it
@@ -244,10 +244,10 @@ public class WifiScanOfServer extends ListActivity {
 					if(mScanResults != null) mScanResults.clear();
 					mListAdapter.notifyDataSetChanged();
 					mWifiStatus.setText(R.string.status_wifi_turning_off);
-				} else if (info == WifiManager.WIFI_STATE_ENABLING) {
+				} else if (wifiState == WifiManager.WIFI_STATE_ENABLING) {
 					Log.d("~", "WIFI_STATE_ENABLING");
 					mWifiStatus.setText(R.string.status_wifi_turning_on);
-				} else if (info == WifiManager.WIFI_STATE_ENABLED) {
+				} else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
 					Log.d("~", "WIFI_STATE_ENABLED");
 					
 					mWifiToggleButton.setChecked(true);
@@ -470,10 +470,10 @@ public class WifiScanOfServer extends ListActivity {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.serviceterms, (ViewGroup) findViewById(R.id.layout_root));
 
-			AlertDialog.Builder serviceTermsDialog = new AlertDialog.Builder(this);
+			AlertDialog.Builder serviceTermsBuilder = new AlertDialog.Builder(this);
 			
-			serviceTermsDialog.setTitle(R.string.terms_of_service);
-			serviceTermsDialog.setView(layout);
+			serviceTermsBuilder.setTitle(R.string.terms_of_service);
+			serviceTermsBuilder.setView(layout);
 			
 			serviceterms = (CheckBox)layout.findViewById(R.id.servicetermscheckbox);
 			infoterms = (CheckBox)layout.findViewById(R.id.infotermscheckbox);
@@ -481,12 +481,12 @@ public class WifiScanOfServer extends ListActivity {
 			if(termsConf.mServiceterms == 1) serviceterms.setChecked(true);
 			if(termsConf.mInfoterms == 1) infoterms.setChecked(true);
 			
-			final AlertDialog serviceTermsDialogs = serviceTermsDialog.create();
+			final AlertDialog serviceTermsDialog = serviceTermsBuilder.create();
 			
-			serviceTermsDialogs.show();
+			serviceTermsDialog.show();
 			
 			// Closing the dialog while either term is still unaccepted ends the activity.
-			serviceTermsDialogs.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			serviceTermsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				   public void onDismiss(DialogInterface dialog) {
 					  if(termsConf.mServiceterms != 1 || termsConf.mInfoterms != 1) {
 						  Toast.makeText(WifiScanOfServer.this, R.string.service_terms_agree, Toast.LENGTH_SHORT).show();
@@ -505,7 +505,7 @@ public class WifiScanOfServer extends ListActivity {
 					}
 					// The dialog closes by itself once both boxes are checked. That dismissal
 					// passes the check in onDismiss and the activity stays open.
-					if(termsConf.mServiceterms == 1 && termsConf.mInfoterms == 1) serviceTermsDialogs.dismiss();
+					if(termsConf.mServiceterms == 1 && termsConf.mInfoterms == 1) serviceTermsDialog.dismiss();
 				}
 			});
 			
@@ -517,7 +517,7 @@ public class WifiScanOfServer extends ListActivity {
 					} else {
 						termsConf.ChangeInfoTerms(0);
 					}
-					if(termsConf.mServiceterms == 1 && termsConf.mInfoterms == 1) serviceTermsDialogs.dismiss();
+					if(termsConf.mServiceterms == 1 && termsConf.mInfoterms == 1) serviceTermsDialog.dismiss();
 				}
 			});
 		}

@@ -110,10 +110,10 @@ public class ConnectionServer {
     	return returnevalue;
     }
     
-    public int updateWifiLocation(String ssid, String bssid, String channel, String key, String Px, String Py, int p_radius){
+    public int updateWifiLocation(String ssid, String bssid, String mode, String key, String Px, String Py, int height){
     	int returnevalue;
     	if(connectionstatus == 1){
-    		String url = HTTPS_SERVER_URL + inputQuery_URL + "type=12&user_id=" + mMyID + "&mac=" + getMyMac() + "&ssid=" + URLEncoder.encode(ssid) + "&bssid=" + bssid + "&mode=" + channel + "&key=" + URLEncoder.encode(key) +"&latitude=" + Px + "&longitude=" + Py + "&height=" + String.valueOf(p_radius) + "&publication_radius=" + String.valueOf(mConf.mAutopublication);
+    		String url = HTTPS_SERVER_URL + inputQuery_URL + "type=12&user_id=" + mMyID + "&mac=" + getMyMac() + "&ssid=" + URLEncoder.encode(ssid) + "&bssid=" + bssid + "&mode=" + mode + "&key=" + URLEncoder.encode(key) +"&latitude=" + Px + "&longitude=" + Py + "&height=" + String.valueOf(height) + "&publication_radius=" + String.valueOf(mConf.mAutopublication);
     		String input = HTTPS.DownloadHtml(url);
     		if (input.contains("connection fail")) {					
     			returnevalue = 0;
@@ -453,11 +453,11 @@ public class ConnectionServer {
 		    				p_ap_info = info.item(5).getFirstChild().getNodeValue();
 		    			}
 		    			
-		    			String aiCallnumber = info.item(1).getFirstChild().getNodeValue();
-		    			String apcount = info.item(3).getFirstChild().getNodeValue();
-		    			String today = info.item(7).getFirstChild().getNodeValue();
+		    			String user_id = info.item(1).getFirstChild().getNodeValue();
+		    			String signUpDate = info.item(3).getFirstChild().getNodeValue();
+		    			String state = info.item(7).getFirstChild().getNodeValue();
 		    			
-		    			requestinfo.add(new FriendListContent(aiCallnumber, apcount, String.valueOf(numberofwifi), p_ap_info, Integer.parseInt(today)));
+		    			requestinfo.add(new FriendListContent(user_id, signUpDate, String.valueOf(numberofwifi), p_ap_info, Integer.parseInt(state)));
 		    		}
 	    		}
     		}
@@ -493,13 +493,13 @@ public class ConnectionServer {
 		    			info = items.item(i).getChildNodes();
 		    			
 		    			String user_id = info.item(11).getFirstChild().getNodeValue();
-		    			String bssid = info.item(1).getFirstChild().getNodeValue();
-		    			String nickname = info.item(3).getFirstChild().getNodeValue();
-		    			String state = info.item(9).getFirstChild().getNodeValue();
-		    			String title = info.item(15).getFirstChild().getNodeValue();
-		    			String detail = info.item(13).getFirstChild().getNodeValue();
+		    			String ssid = info.item(1).getFirstChild().getNodeValue();
+		    			String bssid = info.item(3).getFirstChild().getNodeValue();
+		    			String regDate = info.item(9).getFirstChild().getNodeValue();
+		    			String wifiAddress = info.item(15).getFirstChild().getNodeValue();
+		    			String cancelUser = info.item(13).getFirstChild().getNodeValue();
 		    			
-		    			requestinfo.add(new MemberListContent(user_id, bssid, nickname, state, title, detail));
+		    			requestinfo.add(new MemberListContent(user_id, ssid, bssid, regDate, wifiAddress, cancelUser));
 		    		}
 	    		}
     		}
@@ -542,11 +542,11 @@ public class ConnectionServer {
 		    				numberofwifi = info.item(5).getFirstChild().getNodeValue().split("\n", -1).length - 1;
 		    				p_ap_info = info.item(5).getFirstChild().getNodeValue();
 		    			}
-		    			String callnumber = info.item(1).getFirstChild().getNodeValue();
-		    			String count = info.item(3).getFirstChild().getNodeValue();
-		    			String latedate = info.item(7).getFirstChild().getNodeValue();
-		    			String gps = info.item(9).getFirstChild().getNodeValue();
-		    			userinfo.add(new FriendRequestMapContent(callnumber, Integer.parseInt(count), p_ap_info, latedate, gps));
+		    			String user_id = info.item(1).getFirstChild().getNodeValue();
+		    			String publicationRadius = info.item(3).getFirstChild().getNodeValue();
+		    			String bssid = info.item(7).getFirstChild().getNodeValue();
+		    			String ssid = info.item(9).getFirstChild().getNodeValue();
+		    			userinfo.add(new FriendRequestMapContent(user_id, Integer.parseInt(publicationRadius), p_ap_info, bssid, ssid));
 		    		}
 	    		}
     		}
@@ -604,14 +604,14 @@ public class ConnectionServer {
     	return returnevalue;
     }
     
-    public int regAPrequest(String aiSSID, String aiBSSID, String aiChannel, String aiKey, String aiLocX, String aiLocY, String usrMacAddr, String p_radius){
+    public int regAPrequest(String aiSSID, String aiBSSID, String aiMode, String aiKey, String aiLocX, String aiLocY, String usrMacAddr, String height){
     	int returnevalue;
     	
     	if(connectionstatus == 1){
     		String url = null;
 			try {
 
-				url = HTTPS_SERVER_URL + inputQuery_URL + "type=34&aiSSID=" + URLEncoder.encode(aiSSID, "UTF-8") + "&aiBSSID=" + aiBSSID + "&aiMode=" + aiChannel + "&aiKey=" + URLEncoder.encode(aiKey, "UTF-8") + "&aiLocX=" + aiLocX + "&aiLocY=" + aiLocY + "&usrMacAddr=" + usrMacAddr + "&height=" + p_radius+ "&publicationRadius=" + String.valueOf(mConf.mAutopublication) + "&registerID=" + mMyID;
+				url = HTTPS_SERVER_URL + inputQuery_URL + "type=34&aiSSID=" + URLEncoder.encode(aiSSID, "UTF-8") + "&aiBSSID=" + aiBSSID + "&aiMode=" + aiMode + "&aiKey=" + URLEncoder.encode(aiKey, "UTF-8") + "&aiLocX=" + aiLocX + "&aiLocY=" + aiLocY + "&usrMacAddr=" + usrMacAddr + "&height=" + height+ "&publicationRadius=" + String.valueOf(mConf.mAutopublication) + "&registerID=" + mMyID;
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -800,15 +800,15 @@ public class ConnectionServer {
     // "yyyy-MM-dd HH:mm:00" 형식의 현재 시각
     public String getStringDate(){
     	Date curdate_tmp = new Date();
-    	String cur_year_tmp = String.valueOf(curdate_tmp.getMonth()+1);
-    	String cur_month_tmp = String.valueOf(curdate_tmp.getDate());
+    	String cur_month_tmp = String.valueOf(curdate_tmp.getMonth()+1);
+    	String cur_day_tmp = String.valueOf(curdate_tmp.getDate());
     	String cur_hour_tmp = String.valueOf(curdate_tmp.getHours());
     	String cur_minute_tmp = String.valueOf(curdate_tmp.getMinutes());
     	if(curdate_tmp.getMonth()+1 < 10){
-    		cur_year_tmp = "0" + String.valueOf(curdate_tmp.getMonth() + 1);
+    		cur_month_tmp = "0" + String.valueOf(curdate_tmp.getMonth() + 1);
     	}
     	if(curdate_tmp.getDate() < 10){
-    		cur_month_tmp = "0" + String.valueOf(curdate_tmp.getDate());
+    		cur_day_tmp = "0" + String.valueOf(curdate_tmp.getDate());
     	}
     	if(curdate_tmp.getHours() < 10){
     		cur_hour_tmp = "0" + String.valueOf(curdate_tmp.getHours());
@@ -816,7 +816,7 @@ public class ConnectionServer {
     	if(curdate_tmp.getMinutes()< 10){
     		cur_minute_tmp = "0" + String.valueOf(curdate_tmp.getMinutes());
     	}
-    	String currenttime = String.valueOf(curdate_tmp.getYear() + 1900) + "-" + cur_year_tmp + "-" + cur_month_tmp + " " + cur_hour_tmp + ":" + cur_minute_tmp + ":00"; 
+    	String currenttime = String.valueOf(curdate_tmp.getYear() + 1900) + "-" + cur_month_tmp + "-" + cur_day_tmp + " " + cur_hour_tmp + ":" + cur_minute_tmp + ":00"; 
     	
     	return currenttime;
     }

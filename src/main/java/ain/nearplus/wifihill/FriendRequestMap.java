@@ -234,7 +234,6 @@ public class FriendRequestMap extends ListActivity{
 		    		Address namedLoc = iterator.next();
 		    		String placeName = namedLoc.getLocality();
 		    		String featureName = namedLoc.getFeatureName();
-		    		namedLoc.getCountryName();
 		    		String road = namedLoc.getThoroughfare();
 		            // String.format writes "null" for any missing part, e.g. "Seoul null 12" when
 		            // there is no thoroughfare.

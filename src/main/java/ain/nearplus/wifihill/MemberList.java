@@ -308,7 +308,7 @@ public class MemberList extends ListActivity {
                         // ID is sent.
                         final int result = connServer.approvalMember(mMemberlist.get(inner_position).getUser_id());
 
-                        final String deleteErrorMsg = connServer.mErrorMsg;
+                        final String approvalErrorMsg = connServer.mErrorMsg;
                         MessageBox.dismissProgress(MemberList.this, myProgressDialog, new DialogInterface.OnDismissListener() {
                              @Override
                            public void onDismiss(DialogInterface dialog) {
@@ -339,7 +339,7 @@ public class MemberList extends ListActivity {
                                }else{    //요청 실패
                                      AlertDialog.Builder aDialog = new AlertDialog.Builder(MemberList.this);
                                      aDialog.setTitle(R.string.server_request_error);
-                                     aDialog.setMessage("ErrorMsg : " + deleteErrorMsg);
+                                     aDialog.setMessage("ErrorMsg : " + approvalErrorMsg);
                                      aDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -465,8 +465,8 @@ public class MemberList extends ListActivity {
           result = false;
        } else {
           // Only the part before the first space is used, so any time of day is dropped.
-          String todayDate = date.split(" ", -1)[0];
-          String[] dateSplit = todayDate.split("-", -1);
+          String datePart = date.split(" ", -1)[0];
+          String[] dateSplit = datePart.split("-", -1);
           // The deprecated Date constructor adds 1900 to the year and takes a zero-based month.
           // For "2012-03-05" this gives year 3912, month index 2, day 5.
           Date date2 = new Date(Integer.parseInt(dateSplit[0]), Integer.parseInt(dateSplit[1])-1, Integer.parseInt(dateSplit[2]));

@@ -197,8 +197,8 @@ public class MyWiFi extends Activity {
 						    	        			TextView ssid = (TextView)layout.findViewById(R.id.myapssid);
 						    	        			ssid.setText("SSID : " + temp.getSsid());
 						    	        			// 2. securemode
-						    	        			TextView email = (TextView)layout.findViewById(R.id.myapsecuremode);
-						    	        			email.setText("보안모드 : " + temp.getSecureMode());
+						    	        			TextView secureMode = (TextView)layout.findViewById(R.id.myapsecuremode);
+						    	        			secureMode.setText("보안모드 : " + temp.getSecureMode());
 						    	        			// 3. latitude
 						    	        			TextView latitude = (TextView)layout.findViewById(R.id.myaplatitude);
 						    	        			latitude.setText("위도 : " + temp.getGps_x());

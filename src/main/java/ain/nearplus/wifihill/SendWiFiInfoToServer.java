@@ -43,26 +43,24 @@ public class SendWiFiInfoToServer {
 			   if(wifi.isConnected()){
 				  Log.e("wifi","is connected");
 				  
-				  Cursor userno_cursor = myDbHelper.fetchDBSync("-1");
+				  Cursor unsynced_cursor = myDbHelper.fetchDBSync("-1");
 				  
-				  if((userno_cursor != null) && (userno_cursor.getCount() != 0))
+				  if((unsynced_cursor != null) && (unsynced_cursor.getCount() != 0))
 				  {
 					  Log.e("connectionreceiver","connectionreceiver else");
-					  Calendar now = Calendar.getInstance();
-					  now.getTime();
 					  String ssid_v = null,bssid_v = null, pass_v = null, secu_v= null, 
      					     gps_x = null, gps_y = null, origin_gps_x = null, origin_gps_y = null,
      					     MyMac_v = null;
 					  int height = 0;
-					  userno_cursor.moveToFirst();
+					  unsynced_cursor.moveToFirst();
 					  
 					  for (boolean temp = true; temp;) {
-						  ssid_v = userno_cursor.getString(userno_cursor.getColumnIndex("aiSSID"));
-						  bssid_v = userno_cursor.getString(userno_cursor.getColumnIndex("aiBSSID"));
-						  pass_v = userno_cursor.getString(userno_cursor.getColumnIndex("aiKey"));
-						  secu_v = userno_cursor.getString(userno_cursor.getColumnIndex("aiMode"));
-						  origin_gps_x = userno_cursor.getString(userno_cursor.getColumnIndex("aiLocX"));
-						  origin_gps_y = userno_cursor.getString(userno_cursor.getColumnIndex("aiLocY"));
+						  ssid_v = unsynced_cursor.getString(unsynced_cursor.getColumnIndex("aiSSID"));
+						  bssid_v = unsynced_cursor.getString(unsynced_cursor.getColumnIndex("aiBSSID"));
+						  pass_v = unsynced_cursor.getString(unsynced_cursor.getColumnIndex("aiKey"));
+						  secu_v = unsynced_cursor.getString(unsynced_cursor.getColumnIndex("aiMode"));
+						  origin_gps_x = unsynced_cursor.getString(unsynced_cursor.getColumnIndex("aiLocX"));
+						  origin_gps_y = unsynced_cursor.getString(unsynced_cursor.getColumnIndex("aiLocY"));
 						  
 						  Double gps_x_temp = Double.parseDouble(origin_gps_x);
 						  Double gps_y_temp = Double.parseDouble(origin_gps_y);
@@ -70,8 +68,8 @@ public class SendWiFiInfoToServer {
 						  gps_x = Double.toString(gps_x_temp.doubleValue());
 						  gps_y = Double.toString(gps_y_temp.doubleValue());
 						  
-						  MyMac_v = userno_cursor.getString(userno_cursor.getColumnIndex("UsrMacAddr"));
-						  height = userno_cursor.getInt(userno_cursor.getColumnIndex("height"));
+						  MyMac_v = unsynced_cursor.getString(unsynced_cursor.getColumnIndex("UsrMacAddr"));
+						  height = unsynced_cursor.getInt(unsynced_cursor.getColumnIndex("height"));
 						  
 						  ConnectionServer connServer = new ConnectionServer(this.ctx);
 							int APRequestResult = 0;
@@ -97,13 +95,13 @@ public class SendWiFiInfoToServer {
 							}else{
 								Log.e("AP registration","registration is fail");
 							}
-						 temp = userno_cursor.moveToNext();
+						 temp = unsynced_cursor.moveToNext();
 					  }
 			 
 				  }else{
 					   Log.e("not AP for registration","not AP for registration");
 				  }
-				 if(userno_cursor != null) userno_cursor.close();
+				 if(unsynced_cursor != null) unsynced_cursor.close();
 			  }
 			  else
 			  {

@@ -358,14 +358,14 @@ public class Setting extends ListActivity {
     	    conf = new RWConfFile();
     		mAutopublication = conf.mAutopublication;
     		
-    		LayoutInflater inflater_surroundap = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-            final View layout_surroundap = inflater_surroundap.inflate(R. layout.menu_publication_dialog, (ViewGroup) findViewById(R.id.layout_surroundap)); 
+    		LayoutInflater inflater_publication = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+            final View layout_publication = inflater_publication.inflate(R. layout.menu_publication_dialog, (ViewGroup) findViewById(R.id.layout_surroundap)); 
             
-    		AlertDialog.Builder surroundap_Dialog = new AlertDialog.Builder(this); 
-    		surroundap_Dialog.setTitle(R.string.set_wifi_club_zone);
-    		surroundap_Dialog.setView(layout_surroundap);
+    		AlertDialog.Builder publication_Dialog = new AlertDialog.Builder(this); 
+    		publication_Dialog.setTitle(R.string.set_wifi_club_zone);
+    		publication_Dialog.setView(layout_publication);
     		
-    		final RadioGroup shareConditionGroup = (RadioGroup)layout_surroundap.findViewById(R.id.wifi_share_condition);
+    		final RadioGroup shareConditionGroup = (RadioGroup)layout_publication.findViewById(R.id.wifi_share_condition);
     		
     		// Stored values -1, 1, 5 and 20 map to noshare, allshare, _5km and _20km. Any other
     		// value leaves no button checked.
@@ -379,9 +379,9 @@ public class Setting extends ListActivity {
     			shareConditionGroup.check(R.id._20km);
     		}
 			// Saved only on this button. With nothing checked the value 1 (allshare) is written.
-			surroundap_Dialog.setNegativeButton(R.string.ok,new DialogInterface.OnClickListener() {  
+			publication_Dialog.setNegativeButton(R.string.ok,new DialogInterface.OnClickListener() {  
 				public void onClick(DialogInterface dialog, int which) { 
-			  		 RadioButton selectBtn =  (RadioButton)layout_surroundap.findViewById(shareConditionGroup.getCheckedRadioButtonId());
+			  		 RadioButton selectBtn =  (RadioButton)layout_publication.findViewById(shareConditionGroup.getCheckedRadioButtonId());
 			  		 if(selectBtn != null){
 			  			if(selectBtn.getId() == R.id.allshare){
 			  				conf.ChangeAutoPublication(1);
@@ -398,7 +398,7 @@ public class Setting extends ListActivity {
 				 }  
 			});
 			
-			AlertDialog s_ad = surroundap_Dialog.create();
+			AlertDialog s_ad = publication_Dialog.create();
 	    	s_ad.show();
 		} else if(position == 11) { //Find Password 
 			startActivity(new Intent(this, FindPassword.class));

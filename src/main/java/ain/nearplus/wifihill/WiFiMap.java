@@ -928,9 +928,8 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 		 * Converts a screen pixel to map coordinates using the projection captured in the
 		 * constructor.
 		 */
-		public GeoPoint getCurrentmappostion(int width, int height) {
-			GeoPoint curpoint = projection.fromPixels(width, height);
-			return curpoint;
+		public GeoPoint getCurrentmappostion(int x, int y) {
+			return projection.fromPixels(x, y);
 		}
 
 		public void clear() {

@@ -24,7 +24,7 @@ public class WifiMapInfo extends MapActivity
 	private MapView mMap;
 	private MapController mapControl;
 	private String mBssid					=	"";
-	private APInformation aplist;
+	private APInformation apInfo;
 	private ProgressDialog myProgressDialog = null;
 	
 	private MessageBox alert;
@@ -68,7 +68,7 @@ public class WifiMapInfo extends MapActivity
 			public void run()
 			{	
 				ConnectionServer connServer = new	ConnectionServer(WifiMapInfo.this);
-				aplist	=	connServer.getWifiLocationInfo(mBssid);
+				apInfo	=	connServer.getWifiLocationInfo(mBssid);
 				
 				// The result is handed to the main thread once the dialog closes, so that the view
 				// and dialog work does not happen on this worker.
@@ -79,7 +79,7 @@ public class WifiMapInfo extends MapActivity
 						// BSSID "0" means a network error and "-1" means no match, while null gets
 						// a message box. Any other value is read as coordinates, and the first
 						// test also guards against null.
-						if (aplist != null && aplist.getBssid().equalsIgnoreCase("0"))
+						if (apInfo != null && apInfo.getBssid().equalsIgnoreCase("0"))
 						{
 							AlertDialog.Builder aDialog = new AlertDialog.Builder(WifiMapInfo.this);
 							aDialog.setMessage("네트워크 오류가 발생했습니다. 다시 시도하여 주십시오.");
@@ -94,11 +94,11 @@ public class WifiMapInfo extends MapActivity
 							AlertDialog server_not_connect = aDialog.create();
 							server_not_connect.show();
 						}
-						else if (aplist == null)
+						else if (apInfo == null)
 						{
 							alert.show(WifiMapInfo.this, "서버 접속이 원활하지 않거나 DB 에러입니다.\n나중에 다시 시도해주세요");
 						}
-						else if(aplist.getBssid().equalsIgnoreCase("-1"))
+						else if(apInfo.getBssid().equalsIgnoreCase("-1"))
 						{
 							AlertDialog.Builder aDialog = new AlertDialog.Builder(WifiMapInfo.this);
 							aDialog.setTitle("검색된 WiFi가 없습니다.");
@@ -116,8 +116,8 @@ public class WifiMapInfo extends MapActivity
 						{
 							// Degrees become microdegrees, e.g. "37.5" gives 37500000. gps_x is
 							// used as latitude and gps_y as longitude.
-							double aiLocX		=	Double.parseDouble(aplist.getGps_x())*1e6;
-							double aiLocY =	Double.parseDouble(aplist.getGps_y())*1e6;
+							double aiLocX		=	Double.parseDouble(apInfo.getGps_x())*1e6;
+							double aiLocY =	Double.parseDouble(apInfo.getGps_y())*1e6;
 							GeoPoint pt = new GeoPoint((int) aiLocX, (int) aiLocY);
 							mapControl.setCenter(pt);
 							
@@ -131,8 +131,8 @@ public class WifiMapInfo extends MapActivity
 								
 							mMap.addView(dest, lp);
 							
-							mSsid.setText("SSID : " + aplist.getSsid());
-							mSecurity.setText("보안모드 : " + aplist.getSecureMode());
+							mSsid.setText("SSID : " + apInfo.getSsid());
+							mSecurity.setText("보안모드 : " + apInfo.getSecureMode());
 						}
 					}
 				});

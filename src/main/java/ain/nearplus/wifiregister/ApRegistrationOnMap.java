@@ -264,14 +264,13 @@ public class ApRegistrationOnMap extends MapActivity {
 			addresses = coder.getFromLocation(gps_x, gps_y, 3).iterator();
 			Log.e("GetAddress" , addresses.toString());
 			if (addresses.hasNext()) {
-				Address unaddress = addresses.next();
-				String str = unaddress.getLocality(); // 지역
-				String str2 = unaddress.getFeatureName(); // 번지
-				unaddress.getCountryName(); // 국가명
-				String str4 = unaddress.getThoroughfare(); // 도로명
+				Address namedLoc = addresses.next();
+				String placeName = namedLoc.getLocality(); // 지역
+				String featureName = namedLoc.getFeatureName(); // 번지
+				String road = namedLoc.getThoroughfare(); // 도로명
 
 				// String.format prints a missing part as the text "null".
-				retAddress = String.format("%s %s %s", str, str4, str2);
+				retAddress = String.format("%s %s %s", placeName, road, featureName);
 			} else {
 				// 현재 위치정보가 실패된 값
 				retAddress = getResources().getString(
@@ -321,9 +320,9 @@ public class ApRegistrationOnMap extends MapActivity {
 			addresses = geocoder.getFromLocationName(_address, 3).iterator();
 			Log.e("GetGPS" , addresses.toString());
 			if (addresses.hasNext()) {
-				Address unaddress = addresses.next();
-				double mLatitude = unaddress.getLatitude();
-				double mLongitude = unaddress.getLongitude();
+				Address namedLoc = addresses.next();
+				double mLatitude = namedLoc.getLatitude();
+				double mLongitude = namedLoc.getLongitude();
 				// Degrees are converted to microdegrees and truncated toward zero. For example,
 				// 37.5665 becomes 37566500.
 				p1 = new GeoPoint((int) (mLatitude * 1E6),
