@@ -22,8 +22,7 @@ public final class PWTempSecureKey {
     {
     	mSecureKey = new ArrayList<String>();
     		
-        File confFile = null;
-        confFile = new File(FILENAME);
+        File confFile = new File(FILENAME);
 
         if (confFile.isFile())  //파일이 있으면
             ReadConfFile();

@@ -131,7 +131,7 @@ public class WifiScanOfServer extends ListActivity {
 			} else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
 				sendBroadcast(new Intent("ain.nearplus.wificonnector.android.wificonnecter.ON_NETWORK_STATE_CHANGED"));
 				
-				NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+				NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				if (info.getDetailedState().equals(DetailedState.CONNECTED)) {
 					mConnectingBSSID = mWifiManager.getConnectionInfo().getBSSID();
 					
@@ -384,11 +384,10 @@ public class WifiScanOfServer extends ListActivity {
 			// The extras tell the connect screen whether the AP is public and whether it is saved,
 			// both by BSSID.
 			if(mTouchScanResult != null) {
-				Intent intent;
-				intent = new Intent("ain.nearplus.wificonnector.action.CONNECT_OR_EDIT");
-				intent.putExtra("ain.nearplus.wificonnector.extra.HOTSPOT", mTouchScanResult);
-				intent.putExtra("ain.nearplus.wificonnector.extra.PUBLICATION_YN", mPublicationAP.contains(mTouchScanResult.BSSID));
-				intent.putExtra("ain.nearplus.wificonnector.extra.SAVED_YN", mSavedAP.contains(mTouchScanResult.BSSID));
+				Intent intent = new Intent("ain.nearplus.wificonnector.action.CONNECT_OR_EDIT");
+				intent.putExtra(MainActivity.EXTRA_HOTSPOT, mTouchScanResult);
+				intent.putExtra(MainActivity.EXTRA_PUBLICATION, mPublicationAP.contains(mTouchScanResult.BSSID));
+				intent.putExtra(MainActivity.EXTRA_SAVED, mSavedAP.contains(mTouchScanResult.BSSID));
 				
 				startActivity(intent);
 				
@@ -433,9 +432,7 @@ public class WifiScanOfServer extends ListActivity {
 		setListAdapter(mListAdapter);
 		getListView().setOnItemClickListener(mItemOnClick);
 
-		IntentFilter filter;
-	
-		filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+		IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		// The receiver is registered before the first scan starts, so the first scan-results
@@ -581,10 +578,7 @@ public class WifiScanOfServer extends ListActivity {
 		String BSSIDs = "";
 		Cursor savedAP_temp = null;
 
-		mSavedAP.clear();
-		
 		mPublicationAP = new ArrayList<String>();
-		mPublicationAP.clear();
 		
 		// Builds one OR filter over all scanned BSSIDs. For two results it reads "aiBSSID = 'aa'
 		// or aiBSSID = 'bb'". With no results the filter stays an empty string.
@@ -707,8 +701,6 @@ public class WifiScanOfServer extends ListActivity {
 	private String getMyMac(){ // Loading local MAC to compare with the DB.
 	    WifiManager mainWifi = (WifiManager)getSystemService(WIFI_SERVICE);
 	    WifiInfo wifiInfo = mainWifi.getConnectionInfo();
-	    String CurrentMac = wifiInfo.getMacAddress();
-
-	     return CurrentMac; 
+	    return wifiInfo.getMacAddress();
 	}
 }

@@ -58,8 +58,7 @@ public class ConnectionServer {
     	mCtx = ctx;
     	mConf = new RWConfFile();
     	
-    	AccountManagerGoogle amg = null;
-		amg = new AccountManagerGoogle(ctx);
+    	AccountManagerGoogle amg = new AccountManagerGoogle(ctx);
 		mMyID = amg.getAccountFromGoogle();
 		ConnectivityManager conMan = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
@@ -788,8 +787,7 @@ public class ConnectionServer {
     		
     		String url = HTTPS_SERVER_URL + protocol43 + "user_id=" + mMyID + "&mac=" + Mac + "&date=" + mConf.mDB_version +"&publication_radius=" + mConf.mAutopublication;
     		Log.e("url",url);
-    		String result = HTTPS.DownloadHtml(url);
-    		returnString = result;
+    		returnString = HTTPS.DownloadHtml(url);
     		myDbHelper.close();
     	}
     	else
@@ -816,9 +814,7 @@ public class ConnectionServer {
     	if(curdate_tmp.getMinutes()< 10){
     		cur_minute_tmp = "0" + String.valueOf(curdate_tmp.getMinutes());
     	}
-    	String currenttime = String.valueOf(curdate_tmp.getYear() + 1900) + "-" + cur_month_tmp + "-" + cur_day_tmp + " " + cur_hour_tmp + ":" + cur_minute_tmp + ":00"; 
-    	
-    	return currenttime;
+    	return String.valueOf(curdate_tmp.getYear() + 1900) + "-" + cur_month_tmp + "-" + cur_day_tmp + " " + cur_hour_tmp + ":" + cur_minute_tmp + ":00";
     }
     
     public ArrayList<APInformation> getmywifi(String p_mac){

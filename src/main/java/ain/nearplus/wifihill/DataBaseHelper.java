@@ -50,8 +50,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * copy replaces the whole file, so rows added locally are lost.
      */
     public void createOrCheckDataBase() throws IOException {
-        int mDatabaseChecked = 0; // check database flag
-        mDatabaseChecked = checkDataBase(); // checking database and db version
+        int mDatabaseChecked = checkDataBase(); // checking database and db version
         if (mDatabaseChecked == 1) { // database exists and has the current version
             Log.e("", "do nothing");
         } else {
@@ -149,8 +148,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 bos.flush();
             }
             // Close the streams
-        } catch (Exception e) {
-            throw e;
         } finally {
             for (int i = 0; i < arrIs.length; i++) {
                 try {
@@ -1107,8 +1104,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     // get My MAC Address
     private String getMyMac() {
-        // "wifi" is the value of Context.WIFI_SERVICE.
-        WifiManager mainWifi = (WifiManager) myContext.getSystemService("wifi");
+        WifiManager mainWifi = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = mainWifi.getConnectionInfo();
         return wifiInfo.getMacAddress();
     }

@@ -116,16 +116,16 @@ public class MyWiFi extends Activity {
 											//내가 등록한 WiFi임을 암시하기 위해 글씨는 푸른색.
 											securemode.setTextColor(Color.BLUE);	
 											securemode.setText("보안모드 : " + myaplist.get(i).getSecureMode());
-											CharSequence temp = myaplist.get(i).getSsid();
+											String temp = myaplist.get(i).getSsid();
 											
 											ssid.setTextColor(Color.BLACK);
 											ssid.setTextSize(15);
 											// 텍스트 길이 조절작업
 											if(temp.length()>15){
-												temp = ((String)temp).substring(0,15);
+												temp = temp.substring(0,15);
 												temp += "...";
 											}
-											ssid.setText("SSID : " + (String)temp);
+											ssid.setText("SSID : " + temp);
 											
 											// 지금 설정된 테이블에 내용을 추가.
 											row_content1.addView(ssid);
@@ -159,14 +159,14 @@ public class MyWiFi extends Activity {
 											// 이미 중복된 AP는 지울 수 있도록 변경
 											// 등록날짜가 overlappingAP이면 중복된 AP임
 											if(myaplist.get(i).getRegDate().equals("overlappingAP")){
-												// 4 is View.INVISIBLE. Only one of the two buttons
-												// is added to the row further down anyway.
-												more_button.setVisibility(4);
-												ssid.setText("<다른 사용자가 이미 등록>\nSSID : " +(String)temp);
+												// Only one of the two buttons is added to the row
+												// further down anyway.
+												more_button.setVisibility(View.INVISIBLE);
+												ssid.setText("<다른 사용자가 이미 등록>\nSSID : " + temp);
 												securemode.setText("Secure Mode : " + myaplist.get(i).getSecureMode() + "(중복 AP)");
 											
 											}else{
-												deleteAP_button.setVisibility(4);
+												deleteAP_button.setVisibility(View.INVISIBLE);
 											}
 											
 											

@@ -34,7 +34,7 @@ public class UpdateDataBase extends Service {
 		if (mServerTr == false) {
 			Thread dbUpdate = new Thread() {
 				public void run() {
-					WifiManager mainWifi = (WifiManager) getSystemService("wifi");
+					WifiManager mainWifi = (WifiManager) getSystemService(WIFI_SERVICE);
 					WifiInfo wifiInfo = mainWifi.getConnectionInfo();
 					ConnectionServer connServer = new ConnectionServer(UpdateDataBase.this);
 					connServer.updateDB(UpdateDataBase.this, wifiInfo.getMacAddress(), conf.mDB_version);

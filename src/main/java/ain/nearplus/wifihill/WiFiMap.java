@@ -759,8 +759,7 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 	public boolean onDoubleTap(MotionEvent e) {
 		Log.e("zoomin", "zoomin");
 		// zoomIn() returns false when the map is already at its closest zoom.
-		boolean temp = mc.zoomIn();
-		if (!temp) {
+		if (!mc.zoomIn()) {
 			Toast.makeText(this, R.string.no_zoomlevel, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -873,7 +872,6 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 		}
 
 		public boolean onTap(int index) {
-			final int index_temp = index;
 			final View layout;
 
 			// pop-up to display WiFi information layout
@@ -895,7 +893,7 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 			button1.setVisibility(View.GONE);
 
 			// ACKNOWLEDGE the detailed WiFi information
-			if (wifiInformation.get(index_temp).getSSID()
+			if (wifiInformation.get(index).getSSID()
 					.equalsIgnoreCase("WiFi Group")) {
 				aDialog.setTitle("WiFi Group");
 
@@ -905,10 +903,10 @@ public class WiFiMap extends MapActivity implements GestureDetector.OnGestureLis
 				tv.setText("please zoom in for more detailed information.");
 			} else {
 				tv = (TextView) layout.findViewById(R.id.wifissid);
-				tv.setText("SSID : " + wifiInformation.get(index_temp).getSSID());
+				tv.setText("SSID : " + wifiInformation.get(index).getSSID());
 				tv = (TextView) layout.findViewById(R.id.wifisecuritymode);
 				tv.setText("Security : "
-						+ wifiInformation.get(index_temp).getEncryption());
+						+ wifiInformation.get(index).getEncryption());
 			}
 
 			aDialog.setNegativeButton("확인",

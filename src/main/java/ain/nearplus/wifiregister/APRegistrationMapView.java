@@ -54,10 +54,9 @@ public class APRegistrationMapView extends MapView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean res;
-		// Action 1 is ACTION_UP. The map centre at release becomes the registration point. For
+		// The map centre at release becomes the registration point. For
 		// example, latitudeE6 37566000 is stored as "37.566".
-		if (ev.getAction() == 1) {
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			GeoPoint p = getMapCenter();
 
 			latitudeOfRegistration = String.valueOf((double) p
@@ -71,13 +70,11 @@ public class APRegistrationMapView extends MapView {
 					this.getWidth() / 2, this.getHeight() / 2 - 20,
 					Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			this.addView(dest, lp);
-		} else if (ev.getAction() == 0) {
+		} else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			this.removeView(dest);
 		}
 		// Every event still reaches MapView, so panning keeps working after the marker is updated.
-		res = super.dispatchTouchEvent(ev);
-
-		return res;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
