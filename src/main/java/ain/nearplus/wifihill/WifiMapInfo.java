@@ -32,9 +32,9 @@ public class WifiMapInfo extends MapActivity
 	protected boolean isRouteDisplayed() { return false; }
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_map_info);
 		alert = new MessageBox(this);
 		mSsid			=	(TextView)findViewById(R.id.wifi_map_ssid_text);
