@@ -206,7 +206,7 @@ public class MobileQueryServer implements HttpHandler {
 			for (Ap a : aps)
 				for (Ap o : aps)
 					if (a.owner.equals(me) && o != a && o.bssid.equalsIgnoreCase(a.bssid)) {
-						rec(x, "User", null, "ssid", a.ssid, "bssid", "overlapping", "lat", a.lat, "lon", a.lon, "date", "-", "user_id", "-", "cancel", "-", "address", "-");
+						rec(x, "User", null, "ssid", a.ssid, "bssid", "overlapping", "lat", a.lat, "lon", a.lon, "date", "overlapping", "user_id", "-", "cancel", "-", "address", "-");
 						return x.append("</result>\n").toString();
 					}
 			for (Ap a : aps) {
